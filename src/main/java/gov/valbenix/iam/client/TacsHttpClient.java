@@ -150,7 +150,7 @@ public class TacsHttpClient {
 	 * Each of the three fields is encrypted only when non-empty; absent or empty ones stay
 	 * untouched.
 	 */
-	private static Map<String, String> encrypt(Map<String, String> params) {
+	protected static Map<String, String> encrypt(Map<String, String> params) {
 		String mobile = params.get("mobile");
 		if (StringUtils.isNotEmpty(mobile)) {
 			params.put("mobile", ClientEncryUtil.encryptSM4(mobile, accessSecret));

@@ -114,7 +114,7 @@ public class TacsAuthClient extends TacsHttpClient {
      * @return Map<String, String>
      */
     public static Map<String, String> encrypt(Map<String, String> input) {
-        return encrypt(input);
+        return TacsHttpClient.encrypt(input);
     }
 
     /**
