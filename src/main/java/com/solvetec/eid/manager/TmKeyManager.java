@@ -170,9 +170,9 @@ public class TmKeyManager extends SIMBaseManager {
      * nothing.
      */
     public static void recordTrace(StackTraceElement[] stackElements, String className) {
-        if (getInstance().getChannelType2() == 1) {
+        if (getInstance().getChannelType() == 1) {
             recordUiccLog(stackElements, className);
-        } else if (getInstance().getChannelType2() == 2) {
+        } else if (getInstance().getChannelType() == 2) {
             recordOmaLog(stackElements, className);
         }
     }
@@ -516,7 +516,7 @@ public class TmKeyManager extends SIMBaseManager {
         TMKeyLog.d("SolvetecEID_TmKeyManager", "model:" + SystemUtil.getMODEL());
         if (!dataReceived) {
             TMKeyLog.d("SolvetecEID_TmKeyManager", "hasCard>>>cardConnState:" + channelType);
-            if (getCardState() == 0) {
+            if (checkChannel() == 0) {
                 dataReceived = true;
             } else {
                 dataReceived = false;

@@ -154,7 +154,7 @@ public class VCardApi_FFT implements IVCardApiInterface {
                 public void run() {
                     mTmKeyManager.initialize(mContext, aid,channelTypeList, new ChannelOpenCallback() {
                         @Override
-                        public void onOpen(boolean isOpenSuccess, int channelType, String message) {
+                        public void onChannelOpen(boolean isOpenSuccess, int channelType, String message) {
                             TMKeyLog.d(TAG, "openChannelHandler>>>isOpen" + isOpenSuccess + ">>>channelType:" + channelType + ">>>msg:" + message);
                             if (isOpenSuccess) {
                                 hasCard = true;

@@ -731,14 +731,12 @@ public class TeIDSignEngine
 			TeIDChannelList channelList = new TeIDChannelList();
 			lRet = mgr.selectChannel(SolsaLiaChannelSelectPolicy.CH_UICC,
 					channelList);
-			// On failure this returns the SIM manager's own code, not a TeIDResultCode, while
-			// lastError is built from that code.
 			if (lRet != SolsaLiaResultCode.RC_00.getIndex()) {
 				Logger.log("releaseChannel begin");
 				ChannelUtil.release(mgr);
 				Logger.log("releaseChannel end");
-				buildLastError(lRet, mgr.getMessage(), "UICC");
-				return lRet;
+				buildLastError(TeIDResultCode.RC_0B.getIndex(), mgr.getMessage(), "UICC");
+				return TeIDResultCode.RC_0B.getIndex();
 			}
 
 			// 准备UICC通道信息

@@ -1,0 +1,8 @@
+package cn.telvotec.mobile.opensdk.core.eseid;
+
+/**
+ * eSE签名结果（十六进制）。
+ */
+public class SignResult2 {
+    public String signedData = "";
+}
