@@ -229,7 +229,7 @@ public class FrUserinfoActivity extends AppCompatActivity implements View.OnClic
             intent.putExtra("htmlid",htmlid);
             startActivity(intent);
         }else{
-            Intent intent=new Intent(context,UpdateLevelActivity.class);
+            Intent intent=new Intent(context,UpdateLevelTypeActivity.class);
             intent.putExtra("idcard",sfz);
             intent.putExtra("rztype",rztype);
             intent.putExtra("htmlid",htmlid);

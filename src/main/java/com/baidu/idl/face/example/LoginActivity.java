@@ -47,7 +47,6 @@ import cn.telvotec.mobile.opensdk.openapi.resp.TeIDResultCode;
 
 import com.android.volley.Response;
 import com.baidu.hdxl.R;
-import com.baidu.hdxl.common.DemoApplication;
 import com.baidu.idl.face.example.pojo.Idtype;
 import com.baidu.idl.face.example.widget.DataController;
 import com.baidu.idl.face.example.widget.DefaultDialog;
@@ -107,7 +106,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
     private boolean sfxs = false;
     private final static String IDTYPE = "01"; //身份证
     protected ProgressDialog progressDialog = null;
-    protected DemoApplication app;
+    protected ExampleApplication app;
     DataController dc;
     private ReqParams reqParams = null;
     private String eidSignPacket = "";

@@ -238,7 +238,7 @@ public class UserinfoActivity extends AppCompatActivity implements View.OnClickL
             intent.putExtra("htmlid",htmlid);
             startActivity(intent);
         }else{
-            Intent intent = new Intent(context, UpdateLevelActivity.class);
+            Intent intent = new Intent(context, UpdateLevelTypeActivity.class);
             intent.putExtra("idcard",sfz);
             intent.putExtra("rztype",rztype);
             intent.putExtra("htmlid",htmlid);
