@@ -84,7 +84,7 @@ public final class AppHost {
             throw new AssertionError("no activity started from " + from.getClass().getSimpleName());
         }
         Activity a = start(intent);
-        if (forResult != null && forResult.intent == intent) {
+        if (forResult != null && forResult.intent == intent && forResult.requestCode >= 0) {
             waitFor(a::isFinishing);
             ShadowActivity child = shadowOf(a);
             s.receiveResult(intent, child.getResultCode(), child.getResultIntent());

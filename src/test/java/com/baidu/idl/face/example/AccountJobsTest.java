@@ -1,0 +1,146 @@
+package com.baidu.idl.face.example;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Context;
+import android.view.View;
+import android.widget.TextView;
+
+import com.baidu.hdxl.R;
+import com.baidu.hdxl.Upgrade3Activity;
+
+import org.junit.Test;
+
+import standin.host.AppHost;
+
+/**
+ * Registration, password logins, the account screens and raising the level to 3, from the app's
+ * start against the back-end stand-in.
+ */
+public class AccountJobsTest extends AppTestBase {
+
+    static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    static Activity loginWithPassword(String id, String password) {
+        Activity login = AppHost.launch();
+        type(login, R.id.userId, id);
+        type(login, R.id.login_pass, password);
+        click(login, R.id.login);
+        return awaitNext(login);
+    }
+
+    @Test
+    public void personalLoginShowsTheAccountAndLogsOut() {
+        Activity info = loginWithPassword(WANG, PASSWORD);
+        assertTrue(info instanceof UserinfoActivity);
+        AppHost.waitFor(() -> "王小明".equals(text(info, R.id.userinfo_realname)));
+        assertEquals("三级", text(info, R.id.userinfo_rztype));
+        assertEquals("139****0001", text(info, R.id.userinfo_phonenumber));
+        assertEquals(View.VISIBLE, info.findViewById(R.id.regfr).getVisibility());
+
+        click(info, R.id.loginout);
+        assertTrue(AppHost.next(info) instanceof LoginActivity);
+        assertEquals("", info.getSharedPreferences("hdxl", Context.MODE_PRIVATE).getString("idcard", null));
+    }
+
+    @Test
+    public void loginRefusesEmptyInvalidAndWrongInput() {
+        Activity login = AppHost.launch();
+        click(login, R.id.login);
+        assertEquals("身份证号不能为空", toast());
+        type(login, R.id.userId, "110105198503151231");
+        click(login, R.id.login);
+        assertEquals("身份证号无效", toast());
+        type(login, R.id.userId, WANG);
+        click(login, R.id.login);
+        assertEquals("密码不能为空", toast());
+        type(login, R.id.login_pass, "Wrong0pass");
+        click(login, R.id.login);
+        awaitToast("身份证或密码错误");
+    }
+
+    @Test
+    public void corporateLogin() {
+        Activity login = AppHost.launch();
+        select(login, R.id.logintype, 1);
+        type(login, R.id.userId, "hdxl_corp");
+        type(login, R.id.login_pass, PASSWORD);
+        click(login, R.id.login);
+        Activity fr = awaitNext(login);
+        assertTrue(fr instanceof FrUserinfoActivity);
+        AppHost.waitFor(() -> "北京示例科技有限公司".equals(text(fr, R.id.userinfo_realname)));
+        assertEquals("****0000MA****0001", text(fr, R.id.userinfo_qycode));
+    }
+
+    @Test
+    public void registerWithPassportThenRaiseToLevelThree() {
+        Activity login = AppHost.launch();
+        click(login, R.id.newuser);
+        Activity reg = AppHost.next(login);
+        type(reg, R.id.realname, "赵小刚");
+        select(reg, R.id.idtype, 1);
+        type(reg, R.id.qtzz, "E88776655");
+        type(reg, R.id.phonenumber, "13700000009");
+        type(reg, R.id.email, "zhaoxg@example.com");
+        type(reg, R.id.newuser_pass1, "Newpass123");
+        type(reg, R.id.newuser_pass2, "Newpass124");
+        click(reg, R.id.register);
+        assertEquals("手机验证码不能为空", toast());
+        click(reg, R.id.send);
+        AppHost.waitFor(() -> AppHost.backend.codes.containsKey("13700000009"));
+        type(reg, R.id.code, AppHost.backend.codes.get("13700000009"));
+        click(reg, R.id.register);
+        assertEquals("两次输入不一致", toast());
+        type(reg, R.id.newuser_pass2, "Newpass123");
+        click(reg, R.id.register);
+        awaitToast("注册成功");
+        Activity again = AppHost.next(reg);
+
+        select(again, R.id.idtype, 1);
+        type(again, R.id.userId, "E88776655");
+        type(again, R.id.login_pass, "Newpass123");
+        click(again, R.id.login);
+        Activity info = awaitNext(again);
+        AppHost.waitFor(() -> "一级".equals(text(info, R.id.userinfo_rztype)));
+
+        click(info, R.id.uplavel);
+        Activity up = AppHost.next(info);
+        assertTrue(up instanceof Upgrade3Activity);
+        type(up, R.id.realname, "赵小刚");
+        type(up, R.id.idcard, "110105199208083452");
+        type(up, R.id.certEffDate, "20200101");
+        type(up, R.id.certExpDate, "20400101");
+        click(up, R.id.register);
+        Activity raised = awaitNext(up);
+        AppHost.waitFor(() -> "三级".equals(text(raised, R.id.userinfo_rztype)));
+        assertEquals("**************3452", text(raised, R.id.userinfo_idcard));
+    }
+
+    @Test
+    public void registerACorporateAccountFromTheAccountScreen() {
+        Activity info = loginWithPassword(WANG, PASSWORD);
+        AppHost.waitFor(() -> info.findViewById(R.id.regfr).getVisibility() == View.VISIBLE);
+        click(info, R.id.regfr);
+        Activity fr = AppHost.next(info);
+        type(fr, R.id.fr_username, "wang_corp");
+        type(fr, R.id.fr_qycode, "91110000MA00000099");
+        type(fr, R.id.fr_pass1, "Corpass123");
+        click(fr, R.id.fr_register);
+        assertEquals("密码不能为空", toast());
+        type(fr, R.id.fr_pass2, "Corpass123");
+        click(fr, R.id.fr_register);
+        awaitToast("注册成功");
+
+        Activity login = AppHost.launch();
+        select(login, R.id.logintype, 1);
+        type(login, R.id.userId, "wang_corp");
+        type(login, R.id.login_pass, "Corpass123");
+        click(login, R.id.login);
+        Activity corp = awaitNext(login);
+        AppHost.waitFor(() -> "****0000MA****0099".equals(text(corp, R.id.userinfo_qycode)));
+    }
+}
