@@ -20,6 +20,7 @@ public class AppStart {
     @Test
     public void start() throws Exception {
         AppHost.startServers();
+        AppHost.preparePhone();
         try {
             Activity first = AppHost.launch();
             AppHost.idle();

@@ -26,7 +26,7 @@ public abstract class AppTestBase {
     @Before
     public void startStandIns() throws Exception {
         AppHost.startServers();
-        AppHost.grantPermissions();
+        AppHost.preparePhone();
     }
 
     @After
@@ -46,6 +46,21 @@ public abstract class AppTestBase {
     static void select(Activity a, int id, int position) {
         ((Spinner) a.findViewById(id)).setSelection(position);
         AppHost.idle();
+    }
+
+    /** A JPEG picture of a QR code holding text, as the camera would take it. */
+    static byte[] qr(String text) throws Exception {
+        com.google.zxing.common.BitMatrix m = new com.google.zxing.qrcode.QRCodeWriter()
+                .encode(text, com.google.zxing.BarcodeFormat.QR_CODE, 240, 240);
+        java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(240, 240, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        for (int y = 0; y < 240; y++) {
+            for (int x = 0; x < 240; x++) {
+                img.setRGB(x, y, m.get(x, y) ? 0x000000 : 0xFFFFFF);
+            }
+        }
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(img, "jpg", out);
+        return out.toByteArray();
     }
 
     static String toast() {
