@@ -180,12 +180,9 @@ public class EditPassActivity extends AppCompatActivity implements View.OnClickL
                         JSONObject data = jsonObject.getJSONObject("data");
                         int similarity = data.getInt("similarity");
                         if (similarity >= 80) {
-                            // 验证成功，跳转界面
-                            Intent intent = new Intent(context, UserinfoActivity.class);
-                            intent.putExtra("idcard",idcard);
-                            intent.putExtra("htmlid","");
-                            startActivity(intent);
-                            EditPassActivity.this.finish();
+                            isrz = true;
+                            editpass_scanet.setText("已获取人脸图像");
+                            editpass_scanet.setTextColor(0x61000000);
                         } else {
                             Toast toast = Toast.makeText(context, "人脸对比失败，请重新验证", Toast.LENGTH_SHORT);
                             //显示toast信息

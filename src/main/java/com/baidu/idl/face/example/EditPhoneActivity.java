@@ -164,11 +164,9 @@ public class EditPhoneActivity extends AppCompatActivity implements View.OnClick
                         dialog.dismiss();
                         int xsd = jsonObject.getJSONObject("data").getInt("similarity");
                         if (xsd >= 80) {
-                            Intent phoneintent = new Intent(context, UserinfoActivity.class);
-                            phoneintent.putExtra("idcard", idcard);
-                            phoneintent.putExtra("htmlid", "");
-                            startActivity(phoneintent);
-                            finish();
+                            isrz = true;
+                            editphone_scanet.setText("已获取人脸图像");
+                            editphone_scanet.setTextColor(0x61000000);
                         } else {
                             Toast toast= Toast.makeText(context, "人脸对比失败，请重新验证", Toast.LENGTH_SHORT);
                             toast.setGravity(Gravity.CENTER, 0, 0);

@@ -433,13 +433,9 @@ public class ForgetpassActivity extends AppCompatActivity implements View.OnClic
 
                         //判定通过
                         if (checkAverage >= 80) {
-                            Intent intent = new Intent(ForgetpassActivity.this.context, UserinfoActivity.class);
-
-                            intent.putExtra("idcard", userId.getText().toString());
-                            intent.putExtra("htmlid", "");
-                            startActivity(intent);
-                            finish();
-
+                            isrz = true;
+                            scanet.setText("已获取人脸图像");
+                            scanet.setTextColor(0x61000000);
                         } else {
                             Toast toast = Toast.makeText(ForgetpassActivity.this.context, "人脸对比失败，请重新验证", Toast.LENGTH_SHORT);
                             toast.setGravity(Gravity.CENTER, 0, 0);

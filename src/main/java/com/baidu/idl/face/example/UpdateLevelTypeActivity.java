@@ -218,11 +218,7 @@ public class UpdateLevelTypeActivity extends AppCompatActivity implements View.O
                         int similarity = getdata.getInt("similarity");
 
                         if(similarity >= 80){
-                            Intent UserinfoActivity = new Intent(context, UserinfoActivity.class);
-                            UserinfoActivity.putExtra("idcard",idcard);
-                            UserinfoActivity.putExtra("htmlid",htmlid);
-                            startActivity(UserinfoActivity);
-                            finish();
+                            updaterztypebyidcard4(idcard, "4", null);
                         }else {
                             Toast toast= Toast.makeText(context, "人脸对比失败，请重新验证", Toast.LENGTH_SHORT);
                             toast.setGravity(Gravity.CENTER, 0, 0);
