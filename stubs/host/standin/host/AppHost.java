@@ -9,7 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.os.Environment;
 import android.os.Looper;
@@ -20,6 +24,7 @@ import android.widget.TextView;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
@@ -29,6 +34,7 @@ import java.nio.file.Path;
 import java.util.function.BooleanSupplier;
 
 import standin.backend.BackendStandIn;
+import standin.wallet.WalletEidService;
 
 public final class AppHost {
     public static BackendStandIn backend;
@@ -51,7 +57,8 @@ public final class AppHost {
      * Makes the phone the app runs on: the app installed signed with the developer's key, storage
      * mounted, and what the user grants when asked (the camera and the card readers' permissions).
      */
-    public static void preparePhone() throws IOException {
+    public static void preparePhone() throws Exception {
+        freshProcess();
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
                 PackageInstallerDevice.signatures("target/hdxl-signed.apk");
@@ -59,6 +66,46 @@ public final class AppHost {
         shadowOf(app).grantPermissions(android.Manifest.permission.CAMERA,
                 android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.BLUETOOTH_CONNECT,
                 android.Manifest.permission.BLUETOOTH_SCAN, android.Manifest.permission.ACCESS_FINE_LOCATION);
+    }
+
+    /**
+     * Each run is a new app process: the singletons the app keeps for the life of its process
+     * start empty again (Robolectric reuses loaded classes between tests).
+     */
+    private static void freshProcess() throws ReflectiveOperationException {
+        String[][] singletons = {
+            {"cn.telvotec.mobile.opensdk.openapi.TeIDSignEngine", "oneInstance"},
+            {"cn.telvotec.mobile.opensdk.core.solsalia.SolsaLiaManager", "instance"},
+            {"com.solvetec.eid.manager.VCardApi_FFT", "mVCardApiFFT"},
+            {"com.solvetec.eid.manager.TmKeyManager", "instance"},
+            {"com.baidu.idl.face.example.widget.DataController", "mInstance"},
+        };
+        for (String[] s : singletons) {
+            java.lang.reflect.Field f = Class.forName(s[0]).getDeclaredField(s[1]);
+            f.setAccessible(true);
+            f.set(null, null);
+        }
+    }
+
+    /**
+     * Installs the phone wallet (a Huawei phone, the wallet package, its eID service bound for
+     * EIDAuthApi's action) holding the eID of stubs/eid, opened or not yet.
+     */
+    public static WalletEidService installWallet(boolean opened) throws Exception {
+        ShadowBuild.setManufacturer("HUAWEI");
+        Application app = RuntimeEnvironment.getApplication();
+        PackageInfo wallet = new PackageInfo();
+        wallet.packageName = WalletEidService.PACKAGE;
+        wallet.applicationInfo = new ApplicationInfo();
+        wallet.applicationInfo.packageName = WalletEidService.PACKAGE;
+        shadowOf(app.getPackageManager()).installPackage(wallet);
+        ComponentName service = new ComponentName(WalletEidService.PACKAGE, WalletEidService.PACKAGE + ".EidCardService");
+        shadowOf(app.getPackageManager()).addServiceIfNotPresent(service);
+        shadowOf(app.getPackageManager()).addIntentFilterForService(service, new IntentFilter(WalletEidService.ACTION));
+        WalletEidService binder = new WalletEidService(opened);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
+                new Intent(WalletEidService.ACTION).setPackage(WalletEidService.PACKAGE), service, binder);
+        return binder;
     }
 
     /** Starts the activity that the manifest names as the launcher. */
@@ -105,11 +152,14 @@ public final class AppHost {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Runs the main looper until the condition holds (network replies arrive meanwhile). */
+    /**
+     * Runs the main looper until the condition holds (network replies arrive meanwhile); the
+     * phone's clock runs along with the real one.
+     */
     public static void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 15000;
         while (true) {
-            idle();
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
             if (condition.getAsBoolean()) {
                 return;
             }

@@ -248,7 +248,7 @@ public class TacsStandIn {
         return v;
     }
 
-    static String hash(String text) {
+    public static String hash(String text) {
         try {
             byte[] d = MessageDigest.getInstance("SHA-256").digest(text.getBytes(StandardCharsets.UTF_8));
             StringBuilder hex = new StringBuilder();

@@ -31,6 +31,8 @@ public class WalletEidService extends EidService.Stub {
     private boolean opened;
     /** When set, the user cancels the next request on the phone's confirmation screen. */
     public boolean cancelNext;
+    /** When set, the next signature is damaged on its way (one bit flipped). */
+    public boolean damageNext;
 
     public WalletEidService(boolean opened) {
         this.opened = opened;
@@ -39,7 +41,7 @@ public class WalletEidService extends EidService.Stub {
     public static Properties load() {
         Properties p = new Properties();
         try (InputStream in = WalletEidService.class.getResourceAsStream("/wallet-eid.properties")) {
-            p.load(in);
+            p.load(new java.io.InputStreamReader(in, StandardCharsets.UTF_8));
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
@@ -100,7 +102,12 @@ public class WalletEidService extends EidService.Stub {
             Signature s = Signature.getInstance("SHA256withECDSA");
             s.initSign(key);
             s.update(data);
-            return ok(new JSONObject().put("data", Base64.getEncoder().encodeToString(s.sign())).toString());
+            byte[] signature = s.sign();
+            if (damageNext) {
+                damageNext = false;
+                signature[signature.length / 2] ^= 1;
+            }
+            return ok(new JSONObject().put("data", Base64.getEncoder().encodeToString(signature)).toString());
         } catch (Exception e) {
             return new EidResponse(1003, e.toString(), null);
         }
