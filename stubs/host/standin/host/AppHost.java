@@ -14,6 +14,8 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.nfc.NfcAdapter;
 import android.graphics.Bitmap;
 import android.os.Environment;
 import android.os.Looper;
@@ -23,9 +25,11 @@ import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowNfcAdapter;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -33,23 +37,37 @@ import java.io.IOException;
 import java.nio.file.Path;
 import java.util.function.BooleanSupplier;
 
+import com.solsatec.util.SPUtil;
+
 import standin.backend.BackendStandIn;
+import standin.decode.DecodeServer;
 import standin.wallet.WalletEidService;
 
 public final class AppHost {
     public static BackendStandIn backend;
+    public static DecodeServer decodeServer;
+    private static final java.util.Map<Activity, ActivityController<? extends Activity>> controllers = new java.util.WeakHashMap<>();
 
     private AppHost() {
     }
 
     public static void startServers() throws IOException {
         backend = new BackendStandIn().serveApk(Path.of("target/hdxl-update.apk")).start(BackendStandIn.PORT);
+        decodeServer = new DecodeServer().start(DecodeServer.PORT);
     }
 
     public static void stopServers() {
         if (backend != null) {
             backend.stop();
             backend = null;
+        }
+        if (decodeServer != null) {
+            try {
+                decodeServer.stop();
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+            decodeServer = null;
         }
     }
 
@@ -63,7 +81,12 @@ public final class AppHost {
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
                 PackageInstallerDevice.signatures("target/hdxl-signed.apk");
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        shadowOf(app).grantPermissions(android.Manifest.permission.CAMERA,
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC, true);
+        ShadowNfcAdapter.setNfcHardwareExists(true);
+        shadowOf(NfcAdapter.getDefaultAdapter(app)).setEnabled(true);
+        // The decode server's address is a setting of the readers: this machine.
+        new SPUtil(app).putRemoteServer("127.0.0.1", DecodeServer.PORT);
+        shadowOf(app).grantPermissions(android.Manifest.permission.CAMERA, android.Manifest.permission.READ_PHONE_STATE,
                 android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.BLUETOOTH_CONNECT,
                 android.Manifest.permission.BLUETOOTH_SCAN, android.Manifest.permission.ACCESS_FINE_LOCATION);
     }
@@ -119,9 +142,10 @@ public final class AppHost {
     public static Activity start(Intent intent) {
         try {
             Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-            Activity a = Robolectric.buildActivity(cls, intent).setup().get();
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
+            controllers.put(controller.get(), controller);
             idle();
-            return a;
+            return controller.get();
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
@@ -146,6 +170,12 @@ public final class AppHost {
             idle();
         }
         return a;
+    }
+
+    /** Holds an ID card to the phone while a screen reads cards. */
+    public static void holdCard(Activity reading, android.nfc.Tag card) {
+        controllers.get(reading).newIntent(IdCardDevice.discovered(card));
+        idle();
     }
 
     public static void idle() {
