@@ -131,6 +131,25 @@ public final class AppHost {
         return binder;
     }
 
+    /**
+     * Pairs a Bluetooth card reader with the phone (Bluetooth on); a card lies on it or not.
+     */
+    public static android.bluetooth.BluetoothDevice pairReader(String name, String address, boolean withCard)
+            throws ReflectiveOperationException {
+        android.bluetooth.BluetoothAdapter adapter = android.bluetooth.BluetoothAdapter.getDefaultAdapter();
+        shadowOf(adapter).setEnabled(true);
+        android.bluetooth.BluetoothDevice device = adapter.getRemoteDevice(address);
+        shadowOf(device).setName(name);
+        shadowOf(device).setBondState(android.bluetooth.BluetoothDevice.BOND_BONDED);
+        java.lang.reflect.Constructor<android.bluetooth.BluetoothClass> cls =
+                android.bluetooth.BluetoothClass.class.getDeclaredConstructor(int.class);
+        cls.setAccessible(true);
+        shadowOf(device).setBluetoothClass(cls.newInstance(android.bluetooth.BluetoothClass.Device.Major.UNCATEGORIZED));
+        shadowOf(adapter).setBondedDevices(new java.util.HashSet<>(java.util.Collections.singleton(device)));
+        BluetoothReaderDevice.cardOnReader = withCard;
+        return device;
+    }
+
     /** Starts the activity that the manifest names as the launcher. */
     public static Activity launch() {
         Application app = RuntimeEnvironment.getApplication();

@@ -24,7 +24,7 @@ import java.security.SecureRandom;
 public class IdCardDevice {
     private static byte[] files = new byte[0];
     private static boolean damaged;
-    private boolean selected;
+    private final Card card = new Card();
 
     /**
      * Puts a card in the field: name, sex code, nation code, birth date, address, number,
@@ -65,7 +65,7 @@ public class IdCardDevice {
 
     @Implementation
     protected void connect() throws IOException {
-        selected = false;
+        card.selected = false;
     }
 
     @Implementation
@@ -79,36 +79,45 @@ public class IdCardDevice {
 
     @Implementation
     protected byte[] transceive(byte[] apdu, boolean raw) throws IOException {
-        int ins = apdu[1] & 0xFF;
-        if (ins == 0xA4) {
-            selected = apdu.length == 7 && apdu[5] == 0x60 && apdu[6] == 0x02;
-            return selected ? ok(new byte[0]) : sw(0x6A82);
-        }
-        if (!selected) {
-            return sw(0x6982);
-        }
-        switch (ins) {
-            case 0x36:
-                return ok(java.util.Arrays.copyOf(digest("serial"), 8));
-            case 0x84:
-                byte[] challenge = new byte[8];
-                new SecureRandom().nextBytes(challenge);
-                return ok(challenge);
-            case 0xB0:
-                if ((apdu[0] & 0xFF) == 0x80) {
-                    return ok(digest("dn"));
-                }
-                if (damaged) {
-                    return sw(0x6986);
-                }
-                int offset = ((apdu[2] & 0xFF) << 8) | (apdu[3] & 0xFF);
-                int len = apdu[4] & 0xFF;
-                if (offset + len > files.length) {
-                    return sw(0x6B00);
-                }
-                return ok(java.util.Arrays.copyOfRange(files, offset, offset + len));
-            default:
-                return sw(0x6D00);
+        return card.transceive(apdu);
+    }
+
+    /** One session with the card in the field (a reader's, or the phone's). */
+    public static class Card {
+        private boolean selected;
+
+        public byte[] transceive(byte[] apdu) {
+            int ins = apdu[1] & 0xFF;
+            if (ins == 0xA4) {
+                selected = apdu.length == 7 && apdu[5] == 0x60 && apdu[6] == 0x02;
+                return selected ? ok(new byte[0]) : sw(0x6A82);
+            }
+            if (!selected) {
+                return sw(0x6982);
+            }
+            switch (ins) {
+                case 0x36:
+                    return ok(java.util.Arrays.copyOf(digest("serial"), 8));
+                case 0x84:
+                    byte[] challenge = new byte[8];
+                    new SecureRandom().nextBytes(challenge);
+                    return ok(challenge);
+                case 0xB0:
+                    if ((apdu[0] & 0xFF) == 0x80) {
+                        return ok(digest("dn"));
+                    }
+                    if (damaged) {
+                        return sw(0x6986);
+                    }
+                    int offset = ((apdu[2] & 0xFF) << 8) | (apdu[3] & 0xFF);
+                    int len = apdu[4] & 0xFF;
+                    if (offset + len > files.length) {
+                        return sw(0x6B00);
+                    }
+                    return ok(java.util.Arrays.copyOfRange(files, offset, offset + len));
+                default:
+                    return sw(0x6D00);
+            }
         }
     }
 

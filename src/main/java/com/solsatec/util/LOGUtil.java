@@ -270,8 +270,6 @@ public class LOGUtil {
 					}
 					return "-3";
 				}else{
-				// Stored lengths count the "\r\n" appended per line, while the file uses "\n", so
-				// each line adds one extra char to the offset.
 				currStart=preStart+allSize.get(currPage-1);
 				}
 			}else if(dic==PAGE_UP){
@@ -283,7 +281,7 @@ public class LOGUtil {
 					}
 					return "-2";
 				}else{
-					currStart=preStart;
+					currStart=preStart-allSize.get(currPage);
 				}
 			}
 			br.skip(currStart);
@@ -291,7 +289,7 @@ public class LOGUtil {
 			int number=0;
 			StringBuffer contentBuffer=new StringBuffer();
 			while((line=br.readLine())!=null&&number<PAGESIZE){
-				contentBuffer.append(line+"\r\n");
+				contentBuffer.append(line+"\n");
 				number++;
 			}
 			String content=contentBuffer.toString();
@@ -303,9 +301,7 @@ public class LOGUtil {
 					allSize.put(currPage, content.length());
 				}
 			}else if(dic==PAGE_UP&&currPage>0){
-				// Steps preStart back by the previous page's stored length so the next page-up
-				// lands one page earlier.
-				preStart=currStart-allSize.get(currPage-1);
+				preStart=currStart;
 			}
 			return content;
 		} catch (IOException e) {

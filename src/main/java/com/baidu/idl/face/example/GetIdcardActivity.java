@@ -1,6 +1,7 @@
 package com.baidu.idl.face.example;
 
 import android.app.ProgressDialog;
+import android.bluetooth.BluetoothDevice;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -8,17 +9,23 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.support.annotation.NonNull;
+import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.Gravity;
+import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import com.android.volley.Response;
 import com.baidu.hdxl.R;
+import com.baidu.idl.face.example.aideFile.CardInfoShow;
 import com.baidu.idl.face.example.aideFile.ConstantList;
 import com.baidu.idl.face.example.aideFile.DynamicPermission;
+import com.baidu.idl.face.example.aideFile.LeftViewOperation;
+import com.baidu.idl.face.example.aideWindow.BluetoothPopWindow;
 import com.baidu.idl.face.example.widget.DataController;
 import com.renrazo.android.IDCReader.IdentityCard;
+import com.solsatec.YSBluetoothCardReader.BluetoothReader;
 import com.solsatec.YSNfcCardReader.NfcCardReader;
 
 import java.lang.ref.WeakReference;
@@ -39,6 +46,9 @@ public class GetIdcardActivity extends AppCompatActivity implements ConstantList
 
 
     private DynamicPermission dynamicPermission;//动态权限处理
+    private LeftViewOperation leftViewOperation;
+    private CardInfoShow cardInfoShow;
+    private BluetoothReader bluetoothReaderAPI;
 
 
     @Override
@@ -53,6 +63,14 @@ public class GetIdcardActivity extends AppCompatActivity implements ConstantList
 
         mHandler = new MyHandler(this);
         nfcCardReaderAPI = new NfcCardReader(mHandler, this);
+        bluetoothReaderAPI = new BluetoothReader(this, mHandler);
+        DrawerLayout drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+        leftViewOperation = new LeftViewOperation(this, mHandler, (LinearLayout) findViewById(R.id.content),
+                drawerLayout, (LinearLayout) findViewById(R.id.left_menu));
+        drawerLayout.addDrawerListener(leftViewOperation.getListener());
+        cardInfoShow = new CardInfoShow(this, findViewById(R.id.card_view));
+        findViewById(R.id.open_menu).setOnClickListener(v -> leftViewOperation.openLeftView());
+        findViewById(R.id.read_bt).setOnClickListener(v -> mHandler.sendEmptyMessage(MESSAGE_VALID_BTBUTTON));
 
         dynamicPermission = new DynamicPermission(this, new DynamicPermission.PassPermission() {
             @Override
@@ -143,11 +161,16 @@ public class GetIdcardActivity extends AppCompatActivity implements ConstantList
                     break;
                 case 13:
                     Log.i("Info", "enter MESSAGE_VALID_BTSTART");
+                    nfcCardReaderAPI.endNFCListener();
+                    btInit = btInit || activity.bluetoothReaderAPI.checkBltDevice(activity);
                     if (btInit) {
+                        new BluetoothPopWindow(activity, activity.findViewById(R.id.content), activity.bluetoothReaderAPI).show();
                     }
                     break;
                 case 14:
                     Log.i("Info", "enter MESSAGE_VALID_BTBUTTON");
+                    activity.findViewById(R.id.read_bt).setEnabled(false);
+                    activity.bluetoothReaderAPI.readCard();
 
                     break;
                 case 44:
@@ -156,9 +179,11 @@ public class GetIdcardActivity extends AppCompatActivity implements ConstantList
                     break;
                 case 45:
                     Log.i("Info", "enter BLUETOOTH_CONNECTION_SUCCESS");
+                    activity.leftViewOperation.setCurrBtName(((BluetoothDevice) msg.obj).getName());
                     break;
                 case 101:
                     Log.i("Info", "enter BTREAD_BUTTON_ENABLED");
+                    activity.findViewById(R.id.read_bt).setEnabled(true);
                     break;
                 case 10000001:
                     Log.i("Info", "enter READ_CARD_START");
@@ -181,6 +206,7 @@ public class GetIdcardActivity extends AppCompatActivity implements ConstantList
 
                     card = (IdentityCard) msg.obj;
                     if (card != null) {
+                        activity.cardInfoShow.setInfo(card);
                         String name = card.getNameText();
                         String sex = card.getSexText();
                         String birthday = card.getBirthdayText();

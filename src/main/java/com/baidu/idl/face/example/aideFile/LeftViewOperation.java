@@ -20,6 +20,7 @@ import android.widget.Toast;
 
 import com.baidu.hdxl.R;
 import com.baidu.idl.face.example.ShowLogActivity;
+import com.baidu.idl.face.example.aideWindow.ServerSettingDialog;
 import com.baidu.idl.face.example.wxapi.WxShare;
 import com.solsatec.util.LOGUtil;
 import com.solsatec.util.SPUtil;
@@ -132,6 +133,7 @@ public class LeftViewOperation implements ConstantList {
                         break;
                     case 4://服务器重设
                         closeLeftView();
+                        new ServerSettingDialog(context).show();
                         break;
                     case 5://分享日志
                         WxShare wxShare = new WxShare(context);
