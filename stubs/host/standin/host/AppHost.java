@@ -81,6 +81,7 @@ public final class AppHost {
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
                 PackageInstallerDevice.signatures("target/hdxl-signed.apk");
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        org.robolectric.shadows.ShadowSecureElementService.reset();
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC, true);
         ShadowNfcAdapter.setNfcHardwareExists(true);
         shadowOf(NfcAdapter.getDefaultAdapter(app)).setEnabled(true);
@@ -222,6 +223,14 @@ public final class AppHost {
                 return;
             }
         }
+    }
+
+    /** Runs c on a thread of its own, as the app runs such calls, while the main looper runs. */
+    public static <T> T offMain(java.util.concurrent.Callable<T> c) throws Exception {
+        java.util.concurrent.FutureTask<T> task = new java.util.concurrent.FutureTask<>(c);
+        new Thread(task).start();
+        waitFor(task::isDone);
+        return task.get();
     }
 
     /** Every text the screen shows, in view order, one a line. */

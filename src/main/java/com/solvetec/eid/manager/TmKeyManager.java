@@ -329,6 +329,7 @@ public class TmKeyManager extends SIMBaseManager {
             // see null.
             lastResult = null;
             lastException = null;
+            receiveCondition.close();
             AppExecutors.getAppExecutors().postScheduledExecutorThread(new Runnable() {
                 @Override
                 public void run() {
@@ -345,10 +346,6 @@ public class TmKeyManager extends SIMBaseManager {
                 }
             });
             TMKeyLog.e("SolvetecEID_TmKeyManager", "==startTmie==" + (new Date()).getTime());
-            // The condition must be closed before blocking. Closing here, after the task is
-            // posted, means that if the worker has already finished and opened it, this close
-            // resets it and the wait runs for the full timeout.
-            receiveCondition.close();
             // Waits at most 300 000 ms (five minutes) for the worker to open the condition. The
             // result is only logged, so on timeout lastResult stays null and null is returned.
             boolean notTimeOut = receiveCondition.block(300 * 1000);

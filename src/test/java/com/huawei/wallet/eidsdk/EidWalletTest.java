@@ -26,7 +26,6 @@ import java.security.spec.X509EncodedKeySpec;
 import java.util.Base64;
 import java.util.Properties;
 import java.util.concurrent.Callable;
-import java.util.concurrent.FutureTask;
 
 import standin.host.AppHost;
 import standin.wallet.WalletEidService;
@@ -47,10 +46,7 @@ public class EidWalletTest {
     }
 
     static <T> T call(Callable<T> c) throws Exception {
-        FutureTask<T> task = new FutureTask<>(c);
-        new Thread(task).start();
-        AppHost.waitFor(task::isDone);
-        return task.get();
+        return AppHost.offMain(c);
     }
 
     @Test
