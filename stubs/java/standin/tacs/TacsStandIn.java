@@ -140,7 +140,8 @@ public class TacsStandIn {
         }
     }
 
-    private static Map<String, String> form(String body) {
+    /** The fields of a URL-encoded form body. */
+    public static Map<String, String> form(String body) {
         Map<String, String> p = new HashMap<>();
         for (String pair : body.split("&")) {
             int eq = pair.indexOf('=');

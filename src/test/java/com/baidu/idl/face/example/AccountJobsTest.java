@@ -48,6 +48,21 @@ public class AccountJobsTest extends AppTestBase {
     }
 
     @Test
+    public void theAccountScreenTimesOutToTheLogin() throws Exception {
+        Activity info = loginWithPassword(WANG, PASSWORD);
+        java.lang.reflect.Field seconds = UserinfoActivity.class.getDeclaredField("recLen");
+        seconds.setAccessible(true);
+        seconds.setInt(info, 1);
+        AppHost.waitFor(() -> "登录超时".equals(String.valueOf(org.robolectric.Shadows.shadowOf(
+                org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).getTitle())));
+        android.app.AlertDialog timeout = (android.app.AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+        timeout.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        AppHost.idle();
+        assertTrue(AppHost.next(info) instanceof LoginActivity);
+        assertTrue(info.isFinishing());
+    }
+
+    @Test
     public void loginRefusesEmptyInvalidAndWrongInput() {
         Activity login = AppHost.launch();
         click(login, R.id.login);
