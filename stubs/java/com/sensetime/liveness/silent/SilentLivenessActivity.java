@@ -20,6 +20,7 @@ public class SilentLivenessActivity extends Activity {
         }
         taken = true;
         Camera camera = Camera.open();
+        camera.startPreview();
         camera.takePicture(null, null, (data, cam) -> {
             cam.release();
             Intent result = new Intent();

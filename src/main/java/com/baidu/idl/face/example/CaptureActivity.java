@@ -35,6 +35,7 @@ public class CaptureActivity extends Activity {
         }
         taken = true;
         Camera camera = Camera.open();
+        camera.startPreview();
         camera.takePicture(null, null, new Camera.PictureCallback() {
             @Override
             public void onPictureTaken(byte[] data, Camera cam) {

@@ -29,6 +29,7 @@ public class FaceLivenessActivity extends Activity {
             return;
         }
         Camera camera = Camera.open();
+        camera.startPreview();
         camera.takePicture(null, null, (data, cam) -> {
             cam.release();
             HashMap<String, String> images = new HashMap<>();
