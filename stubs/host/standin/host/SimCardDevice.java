@@ -9,6 +9,10 @@ package standin.host;
 import android.telephony.IccOpenLogicalChannelResponse;
 import android.telephony.TelephonyManager;
 
+import cn.telvotec.mobile.opensdk.core.common.CommonUtils2;
+
+import com.solvetec.eid.utils.FCharUtils;
+
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowSecureElementService;
@@ -101,7 +105,7 @@ public class SimCardDevice extends ShadowTelephonyManager {
 
     @Implementation
     protected IccOpenLogicalChannelResponse iccOpenLogicalChannel(String aid, int p2) {
-        if (uicc == null || !aid.equalsIgnoreCase(toHex(uicc.aid))) {
+        if (uicc == null || !aid.equalsIgnoreCase(FCharUtils.bytesToHexStr(uicc.aid))) {
             return new IccOpenLogicalChannelResponse(-1, IccOpenLogicalChannelResponse.STATUS_NO_SUCH_ELEMENT, null);
         }
         return new IccOpenLogicalChannelResponse(1, IccOpenLogicalChannelResponse.STATUS_NO_ERROR, uicc.getSelectResponse());
@@ -109,10 +113,7 @@ public class SimCardDevice extends ShadowTelephonyManager {
 
     @Implementation
     protected String iccTransmitApduLogicalChannel(int channel, int cla, int instruction, int p1, int p2, int p3, String data) {
-        byte[] body = new byte[data.length() / 2];
-        for (int i = 0; i < body.length; i++) {
-            body[i] = (byte) Integer.parseInt(data.substring(2 * i, 2 * i + 2), 16);
-        }
+        byte[] body = CommonUtils2.hexToBytes(data);
         byte[] apdu = new byte[(p3 >= 0 ? 5 : 4) + body.length];
         apdu[0] = (byte) cla;
         apdu[1] = (byte) instruction;
@@ -122,19 +123,11 @@ public class SimCardDevice extends ShadowTelephonyManager {
             apdu[4] = (byte) p3;
         }
         System.arraycopy(body, 0, apdu, apdu.length - body.length, body.length);
-        return uicc == null ? "6A82" : toHex(uicc.processRequestApdu(apdu));
+        return uicc == null ? "6A82" : FCharUtils.bytesToHexStr(uicc.processRequestApdu(apdu));
     }
 
     @Implementation
     protected boolean iccCloseLogicalChannel(int channel) {
         return true;
-    }
-
-    static String toHex(byte[] bytes) {
-        StringBuilder sb = new StringBuilder();
-        for (byte b : bytes) {
-            sb.append(String.format("%02X", b));
-        }
-        return sb.toString();
     }
 }

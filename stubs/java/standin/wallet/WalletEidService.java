@@ -6,6 +6,8 @@
  */
 package standin.wallet;
 
+import cn.telvotec.mobile.opensdk.core.common.CommonUtils2;
+
 import com.huawei.wallet.eidcard.service.EidResponse;
 import com.huawei.wallet.eidcard.service.EidService;
 import com.huawei.wallet.eidcard.service.SignRequest;
@@ -93,10 +95,7 @@ public class WalletEidService extends EidService.Stub {
         }
         try {
             String cmd = new JSONObject(request.getData()).getString("signCmd");
-            byte[] data = new byte[cmd.length() / 2];
-            for (int i = 0; i < data.length; i++) {
-                data[i] = (byte) Integer.parseInt(cmd.substring(2 * i, 2 * i + 2), 16);
-            }
+            byte[] data = CommonUtils2.hexToBytes(cmd);
             PrivateKey key = KeyFactory.getInstance("EC").generatePrivate(
                     new PKCS8EncodedKeySpec(Base64.getDecoder().decode(eid.getProperty("private_key"))));
             Signature s = Signature.getInstance("SHA256withECDSA");

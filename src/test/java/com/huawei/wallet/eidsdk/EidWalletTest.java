@@ -3,6 +3,7 @@ package com.huawei.wallet.eidsdk;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import cn.telvotec.mobile.opensdk.core.common.CommonUtils2;
 import cn.telvotec.mobile.opensdk.openapi.TeIDSignEngine;
 import cn.telvotec.mobile.opensdk.openapi.req.ReqParams;
 import cn.telvotec.mobile.opensdk.openapi.req.TeIDChannelSelectPolicy;
@@ -67,7 +68,7 @@ public class EidWalletTest {
         v.initVerify(KeyFactory.getInstance("EC").generatePublic(
                 new X509EncodedKeySpec(Base64.getDecoder().decode(EID.getProperty("public_key")))));
         v.update(new byte[] {0x0A, 0x0B, 0x0C});
-        assertTrue(v.verify(hex(signed.getSignResultData())));
+        assertTrue(v.verify(CommonUtils2.hexToBytes(signed.getSignResultData())));
 
         String code = call(() -> api.getAppeIDCode(new AppeIDCodeRequest("svc"))).getAppeIDCodeEncryptData();
         assertEquals(EID.getProperty("appeidcode"), new String(Base64.getDecoder().decode(code), StandardCharsets.UTF_8));
@@ -75,14 +76,6 @@ public class EidWalletTest {
         assertEquals("1006", call(() -> api.authAppeIDCode(new AppeIDCodeAuthRequest("svc", "other"))).getResultCode());
         assertEquals(1, (int) call(api::eIDSupportImageCompress));
         assertEquals("10.0.0.stand-in", call(api::getWalletVersion).getResultDesc());
-    }
-
-    static byte[] hex(String h) {
-        byte[] out = new byte[h.length() / 2];
-        for (int i = 0; i < out.length; i++) {
-            out[i] = (byte) Integer.parseInt(h.substring(2 * i, 2 * i + 2), 16);
-        }
-        return out;
     }
 
     @Test
