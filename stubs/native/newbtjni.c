@@ -12,6 +12,7 @@
 #include "relay.h"
 
 static int bt_fd = -1;
+static int bt_port = 0;
 
 static jbyteArray bytes(JNIEnv *env, const unsigned char *data, jsize len) {
     jbyteArray out = (*env)->NewByteArray(env, len);
@@ -25,6 +26,7 @@ static jint bt_connect(JNIEnv *env, jstring remoteIP, jint remotePort) {
         close(bt_fd);
     }
     bt_fd = relay_connect(ip, remotePort);
+    bt_port = remotePort;
     (*env)->ReleaseStringUTFChars(env, remoteIP, ip);
     return bt_fd >= 0 ? 1 : 0;
 }
@@ -143,11 +145,11 @@ JNIEXPORT jbyteArray JNICALL Java_com_solsatec_YSBluetoothCardReader_BluetoothRe
 }
 
 JNIEXPORT jint JNICALL Java_com_solsatec_YSBluetoothCardReader_BluetoothReader_callCDROut(
-        JNIEnv *env, jobject self, jstring remoteIP, jint remotePort, jstring imei, jstring addressmac) {
+        JNIEnv *env, jobject self, jstring remoteIP, jint bitflag, jstring imei, jstring addressmac) {
     const char *ip = (*env)->GetStringUTFChars(env, remoteIP, NULL);
     const char *im = (*env)->GetStringUTFChars(env, imei, NULL);
     const char *mac = (*env)->GetStringUTFChars(env, addressmac, NULL);
-    int r = relay_cdr(ip, remotePort, 9, im, mac);
+    int r = relay_cdr(ip, bt_port, bitflag, im, mac);
     (*env)->ReleaseStringUTFChars(env, addressmac, mac);
     (*env)->ReleaseStringUTFChars(env, imei, im);
     (*env)->ReleaseStringUTFChars(env, remoteIP, ip);

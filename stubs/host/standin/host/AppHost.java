@@ -47,6 +47,8 @@ public final class AppHost {
     public static BackendStandIn backend;
     public static DecodeServer decodeServer;
     private static final java.util.Map<Activity, ActivityController<? extends Activity>> controllers = new java.util.WeakHashMap<>();
+    /** The screen each shown activity left, to come back to when it finishes. */
+    private static final java.util.Map<Activity, Activity> parents = new java.util.WeakHashMap<>();
 
     private AppHost() {
     }
@@ -172,8 +174,9 @@ public final class AppHost {
     }
 
     /**
-     * The activity that from started last, created and shown; when from asked for a result, the
-     * result it set is handed back to from once it finishes.
+     * The activity that from started last, created and shown; from, when it is not finishing, is
+     * paused and stopped as on a phone. When from asked for a result, it comes back once the new
+     * one finishes, and gets the result it set.
      */
     public static Activity next(Activity from) {
         ShadowActivity s = shadowOf(from);
@@ -182,14 +185,42 @@ public final class AppHost {
         if (intent == null) {
             throw new AssertionError("no activity started from " + from.getClass().getSimpleName());
         }
+        ActivityController<? extends Activity> left = from.isFinishing() ? null : controllers.get(from);
+        if (left != null) {
+            left.pause();
+        }
         Activity a = start(intent);
+        if (left != null) {
+            left.stop();
+            parents.put(a, from);
+        }
         if (forResult != null && forResult.intent == intent && forResult.requestCode >= 0) {
             waitFor(a::isFinishing);
             ShadowActivity child = shadowOf(a);
-            s.receiveResult(intent, child.getResultCode(), child.getResultIntent());
-            idle();
+            comeBack(a, () -> s.receiveResult(intent, child.getResultCode(), child.getResultIntent()));
         }
         return a;
+    }
+
+    /** The user presses back on a: it finishes, and the screen it left comes back. */
+    public static Activity back(Activity a) {
+        a.finish();
+        return comeBack(a, () -> { });
+    }
+
+    /** The screen that finished left comes back: onRestart, onStart, its result, onResume. */
+    private static Activity comeBack(Activity finished, Runnable result) {
+        Activity from = parents.remove(finished);
+        ActivityController<? extends Activity> c = from == null ? null : controllers.get(from);
+        if (c != null) {
+            c.restart();
+        }
+        result.run();
+        if (c != null) {
+            c.resume();
+        }
+        idle();
+        return from;
     }
 
     /** Holds an ID card to the phone while a screen reads cards. */

@@ -263,11 +263,8 @@ public class LOGUtil {
 			if(dic==PAGE_DOWN){
 				currPage++;					
 				if(currPage>pages){
-					// currPage may go only one past pages; a repeated next-page at the end stays
-					// there and keeps returning "-3".
-					if(currPage>pages+1){
-						currPage--;
-					}
+					// At the end currPage stays on the last page, so the next page-up shows the one before.
+					currPage--;
 					return "-3";
 				}else{
 				currStart=preStart+allSize.get(currPage-1);
@@ -275,10 +272,8 @@ public class LOGUtil {
 			}else if(dic==PAGE_UP){
 				currPage--;
 				if(currPage<=0){
-					// Same clamp at the top: currPage never goes below 0, and page 0 returns "-2".
-					if(currPage<0){
-						currPage++;
-					}
+					// Same at the top: currPage stays on the first page, so the next page-down shows page 2.
+					currPage++;
 					return "-2";
 				}else{
 					currStart=preStart-allSize.get(currPage);

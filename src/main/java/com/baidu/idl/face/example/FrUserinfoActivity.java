@@ -137,8 +137,14 @@ public class FrUserinfoActivity extends AppCompatActivity implements View.OnClic
     public void onStart() {
         super.onStart();
         recLen = 120;
-        //每过1秒刷新
-        timer.schedule(task, 1000, 1000);
+        //每过1秒刷新；回到本页时重新计时（TimerTask 只能安排一次）
+        timer.cancel();
+        timer = new Timer();
+        timer.schedule(new TimerTask() {
+            public void run() {
+                task.run();
+            }
+        }, 1000, 1000);
     }
 
     private void addClick(){

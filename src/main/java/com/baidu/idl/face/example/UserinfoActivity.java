@@ -116,6 +116,9 @@ public class UserinfoActivity extends AppCompatActivity implements View.OnClickL
 
             }
         };
+        if(timer!=null){
+            timer.cancel();
+        }
         timer = new Timer();
 
         super.onStart();

@@ -1,6 +1,7 @@
 package com.baidu.idl.face.example;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -47,19 +48,32 @@ public class AccountJobsTest extends AppTestBase {
         assertEquals("", info.getSharedPreferences("hdxl", Context.MODE_PRIVATE).getString("idcard", null));
     }
 
-    @Test
-    public void theAccountScreenTimesOutToTheLogin() throws Exception {
-        Activity info = loginWithPassword(WANG, PASSWORD);
-        java.lang.reflect.Field seconds = UserinfoActivity.class.getDeclaredField("recLen");
+    /** The account screen's timeout comes once, and its button goes to the login. */
+    static void timesOutOnce(Activity info) throws Exception {
+        java.lang.reflect.Field seconds = info.getClass().getDeclaredField("recLen");
         seconds.setAccessible(true);
         seconds.setInt(info, 1);
         AppHost.waitFor(() -> "登录超时".equals(String.valueOf(org.robolectric.Shadows.shadowOf(
                 org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).getTitle())));
         android.app.AlertDialog timeout = (android.app.AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+        long later = System.currentTimeMillis() + 2500;
+        AppHost.waitFor(() -> System.currentTimeMillis() > later);
+        assertSame(timeout, org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog());
         timeout.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         AppHost.idle();
         assertTrue(AppHost.next(info) instanceof LoginActivity);
         assertTrue(info.isFinishing());
+    }
+
+    @Test
+    public void theAccountScreenTimesOutOnceAfterComingBack() throws Exception {
+        Activity info = loginWithPassword(WANG, PASSWORD);
+        AppHost.waitFor(() -> !text(info, R.id.userinfo_realname).isEmpty());
+        standin.host.CameraDevice.show(qr("web9;app_smrz"));
+        click(info, R.id.saomiao);
+        AppHost.next(info);
+        assertSame(info, AppHost.back(AppHost.next(info)));
+        timesOutOnce(info);
     }
 
     @Test
@@ -79,7 +93,7 @@ public class AccountJobsTest extends AppTestBase {
     }
 
     @Test
-    public void corporateLogin() {
+    public void corporateLogin() throws Exception {
         Activity login = AppHost.launch();
         select(login, R.id.logintype, 1);
         type(login, R.id.userId, "hdxl_corp");
@@ -89,6 +103,31 @@ public class AccountJobsTest extends AppTestBase {
         assertTrue(fr instanceof FrUserinfoActivity);
         AppHost.waitFor(() -> "北京示例科技有限公司".equals(text(fr, R.id.userinfo_realname)));
         assertEquals("****0000MA****0001", text(fr, R.id.userinfo_qycode));
+
+        standin.host.CameraDevice.show(qr("web8;login"));
+        click(fr, R.id.saomiao);
+        AppHost.next(fr);
+        awaitToast("授权登录成功");
+        timesOutOnce(fr);
+    }
+
+    /** Fills the registration form of a passport holder with the phone 13700000009. */
+    static void fillRegistration(Activity reg, String realname, String passport, String pass2) {
+        type(reg, R.id.realname, realname);
+        select(reg, R.id.idtype, 1);
+        type(reg, R.id.qtzz, passport);
+        type(reg, R.id.phonenumber, "13700000009");
+        type(reg, R.id.email, "reg@example.com");
+        type(reg, R.id.newuser_pass1, "Newpass123");
+        type(reg, R.id.newuser_pass2, pass2);
+    }
+
+    /** Has the SMS code sent to 13700000009 and types it in. */
+    static void typeSmsCode(Activity reg) {
+        AppHost.backend.codes.clear();
+        click(reg, R.id.send);
+        AppHost.waitFor(() -> AppHost.backend.codes.containsKey("13700000009"));
+        type(reg, R.id.code, AppHost.backend.codes.get("13700000009"));
     }
 
     @Test
@@ -96,18 +135,10 @@ public class AccountJobsTest extends AppTestBase {
         Activity login = AppHost.launch();
         click(login, R.id.newuser);
         Activity reg = AppHost.next(login);
-        type(reg, R.id.realname, "赵小刚");
-        select(reg, R.id.idtype, 1);
-        type(reg, R.id.qtzz, "E88776655");
-        type(reg, R.id.phonenumber, "13700000009");
-        type(reg, R.id.email, "zhaoxg@example.com");
-        type(reg, R.id.newuser_pass1, "Newpass123");
-        type(reg, R.id.newuser_pass2, "Newpass124");
+        fillRegistration(reg, "赵小刚", "E88776655", "Newpass124");
         click(reg, R.id.register);
         assertEquals("手机验证码不能为空", toast());
-        click(reg, R.id.send);
-        AppHost.waitFor(() -> AppHost.backend.codes.containsKey("13700000009"));
-        type(reg, R.id.code, AppHost.backend.codes.get("13700000009"));
+        typeSmsCode(reg);
         click(reg, R.id.register);
         assertEquals("两次输入不一致", toast());
         type(reg, R.id.newuser_pass2, "Newpass123");
@@ -115,12 +146,21 @@ public class AccountJobsTest extends AppTestBase {
         awaitToast("注册成功");
         Activity again = AppHost.next(reg);
 
+        click(again, R.id.newuser);
+        Activity twice = AppHost.next(again);
+        fillRegistration(twice, "钱小二", "E11223344", "Newpass123");
+        typeSmsCode(twice);
+        click(twice, R.id.register);
+        awaitToast("手机号已经注册");
+        AppHost.back(twice);
+
         select(again, R.id.idtype, 1);
         type(again, R.id.userId, "E88776655");
         type(again, R.id.login_pass, "Newpass123");
         click(again, R.id.login);
         Activity info = awaitNext(again);
         AppHost.waitFor(() -> "一级".equals(text(info, R.id.userinfo_rztype)));
+        assertEquals("137****0009", text(info, R.id.userinfo_phonenumber));
 
         click(info, R.id.uplavel);
         Activity up = AppHost.next(info);

@@ -66,6 +66,24 @@ public class EidJobsTest extends AppTestBase {
     }
 
     @Test
+    public void raiseLevelFourToFiveBindsAnUnboundEidFirst() throws Exception {
+        AppHost.installWallet(true);
+        wang().put("sfsmrz", "4");
+        Activity info = FaceJobsTest.account(WANG, PASSWORD, 0);
+        click(info, R.id.uplavel);
+        Activity level = AppHost.next(info);
+        click(level, R.id.eidtv);
+        Activity bind = AppHost.next(level);
+        assertTrue(bind instanceof EidRegisterActivity);
+        type(bind, R.id.eid_realname, "王小明");
+        type(bind, R.id.eid_idcard, WANG);
+        click(bind, R.id.eid_next);
+        Activity raised = awaitNext(bind);
+        AppHost.waitFor(() -> "五级".equals(AccountJobsTest.text(raised, R.id.userinfo_rztype)));
+        assertEquals(APPEIDCODE, wang().getString("eidcode"));
+    }
+
+    @Test
     public void aSignatureThatDoesNotVerifyIsRefused() throws Exception {
         WalletEidService wallet = AppHost.installWallet(true);
         wang().put("eidcode", APPEIDCODE);

@@ -72,6 +72,7 @@ public class ReaderDrawerTest extends AppTestBase {
         assertEquals("1985年03月15日", AccountJobsTest.text(reading, R.id.person_birth));
         assertTrue(info instanceof UserinfoActivity);
         assertTrue(reading.findViewById(R.id.read_bt).isEnabled());
+        AppHost.waitFor(() -> AppHost.decodeServer.records.size() == 1);
     }
 
     @Test
@@ -109,6 +110,15 @@ public class ReaderDrawerTest extends AppTestBase {
         assertEquals(first, AccountJobsTest.text(log, R.id.log_content));
         click(log, R.id.page_up);
         assertEquals("已是第一页", toast());
+        click(log, R.id.page_down);
+        assertEquals(second, AccountJobsTest.text(log, R.id.log_content));
+        click(log, R.id.page_down);
+        click(log, R.id.page_down);
+        assertEquals("已是最后一页", toast());
+        click(log, R.id.page_up);
+        assertEquals(second, AccountJobsTest.text(log, R.id.log_content));
+        click(log, R.id.page_up);
+        assertEquals(first, AccountJobsTest.text(log, R.id.log_content));
 
         item(reading, 1);
         assertEquals("日志已删除", toast());

@@ -67,5 +67,7 @@ public class ScanAndUpdateTest extends AppTestBase {
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertTrue(install.getData().getPath().endsWith("app_release.apk"));
+        assertEquals(2, RuntimeEnvironment.getApplication().getPackageManager()
+                .getPackageArchiveInfo(install.getData().getPath(), 0).versionCode);
     }
 }
