@@ -202,10 +202,21 @@ public final class AppHost {
         return a;
     }
 
-    /** The user presses back on a: it finishes, and the screen it left comes back. */
+    /**
+     * The user presses back on a: it finishes and pauses, the screen it left comes back, and a
+     * stops and is destroyed.
+     */
     public static Activity back(Activity a) {
         a.finish();
-        return comeBack(a, () -> { });
+        ActivityController<? extends Activity> c = controllers.get(a);
+        if (c != null) {
+            c.pause();
+        }
+        Activity from = comeBack(a, () -> { });
+        if (c != null) {
+            c.stop().destroy();
+        }
+        return from;
     }
 
     /** The screen that finished left comes back: onRestart, onStart, its result, onResume. */

@@ -2,7 +2,8 @@
  * Stand-in for the Bluetooth ID-card reader (a device): once the app connects its RFCOMM socket,
  * the reader answers the frames newbtjni sends (22 cmd lenHi lenLo data): cmd 01 finds the card
  * (22 01 00 02 00 01, or status 04 when no card lies on the reader), cmd 02 passes an APDU to the
- * card (22 02 lenHi lenLo response). Other frames (the beep) are taken and not answered.
+ * card (22 02 lenHi lenLo response). Other frames (the beep) are taken and not answered. As on a
+ * real socket, a read returns what has arrived (an answer at a time) and available() counts it.
  */
 package standin.host;
 
@@ -15,21 +16,24 @@ import org.robolectric.shadows.ShadowBluetoothSocket;
 import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InterruptedIOException;
 import java.io.OutputStream;
 import java.nio.channels.Channels;
 import java.nio.channels.Pipe;
+import java.util.Arrays;
+import java.util.concurrent.LinkedBlockingDeque;
 
 @Implements(BluetoothSocket.class)
 public class BluetoothReaderDevice extends ShadowBluetoothSocket {
     /** Whether a card lies on the reader (its data: IdCardDevice.present). */
     public static boolean cardOnReader;
     private final Pipe toReader;
-    private final Pipe toApp;
+    /** The answers not yet read by the app; the first may be partly read. */
+    private final LinkedBlockingDeque<byte[]> toApp = new LinkedBlockingDeque<>();
 
     public BluetoothReaderDevice() {
         try {
             toReader = Pipe.open();
-            toApp = Pipe.open();
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
@@ -38,7 +42,35 @@ public class BluetoothReaderDevice extends ShadowBluetoothSocket {
     @Implementation
     @Override
     protected InputStream getInputStream() {
-        return Channels.newInputStream(toApp.source());
+        return new InputStream() {
+            @Override
+            public int read() throws IOException {
+                byte[] one = new byte[1];
+                return read(one, 0, 1) < 0 ? -1 : one[0] & 0xFF;
+            }
+
+            @Override
+            public int read(byte[] b, int off, int len) throws IOException {
+                byte[] answer;
+                try {
+                    answer = toApp.take();
+                } catch (InterruptedException e) {
+                    throw new InterruptedIOException();
+                }
+                int n = Math.min(len, answer.length);
+                System.arraycopy(answer, 0, b, off, n);
+                if (n < answer.length) {
+                    toApp.addFirst(Arrays.copyOfRange(answer, n, answer.length));
+                }
+                return n;
+            }
+
+            @Override
+            public int available() {
+                byte[] answer = toApp.peekFirst();
+                return answer == null ? 0 : answer.length;
+            }
+        };
     }
 
     @Implementation
@@ -60,7 +92,6 @@ public class BluetoothReaderDevice extends ShadowBluetoothSocket {
         IdCardDevice.Card card = new IdCardDevice.Card();
         try {
             DataInputStream in = new DataInputStream(Channels.newInputStream(toReader.source()));
-            OutputStream out = Channels.newOutputStream(toApp.sink());
             while (true) {
                 int head = in.readUnsignedByte();
                 if (head != 0x22) {
@@ -82,8 +113,7 @@ public class BluetoothReaderDevice extends ShadowBluetoothSocket {
                     answer[3] = (byte) resp.length;
                     System.arraycopy(resp, 0, answer, 4, resp.length);
                 }
-                out.write(answer);
-                out.flush();
+                toApp.add(answer);
             }
         } catch (IOException e) {
             // the app closed the connection

@@ -3,7 +3,7 @@
  * NfcB tag. It holds a person's fields and photo, in the files the decode server reads: the text
  * file (256 bytes, UTF-16LE, in DataUtil's layout) and the photo file (1024 bytes). It answers
  * select, serial, challenge, DN code and READ BINARY with data and 90 00; a damaged card answers
- * its file reads with 69 86.
+ * its file reads with 69 86, and a card that is not an ID card refuses the select.
  */
 package standin.host;
 
@@ -24,6 +24,7 @@ import java.security.SecureRandom;
 public class IdCardDevice {
     private static byte[] files = new byte[0];
     private static boolean damaged;
+    private static boolean idCard;
     private final Card card = new Card();
 
     /**
@@ -33,8 +34,16 @@ public class IdCardDevice {
     public static Tag present(String[] fields, byte[] photo, boolean damagedCard) throws Exception {
         files = files(fields, photo);
         damaged = damagedCard;
+        idCard = true;
         return (Tag) Tag.class.getMethod("createMockTag", byte[].class, int[].class, Bundle[].class, long.class)
                 .invoke(null, new byte[] {1, 2, 3, 4}, new int[] {2}, new Bundle[] {new Bundle()}, 1L);
+    }
+
+    /** Puts a card in the field that is not an ID card: it has no ID application to select. */
+    public static Tag presentOther() throws Exception {
+        Tag tag = present(new String[0], new byte[1024], false);
+        idCard = false;
+        return tag;
     }
 
     /**
@@ -89,7 +98,7 @@ public class IdCardDevice {
         public byte[] transceive(byte[] apdu) {
             int ins = apdu[1] & 0xFF;
             if (ins == 0xA4) {
-                selected = apdu.length == 7 && apdu[5] == 0x60 && apdu[6] == 0x02;
+                selected = idCard && apdu.length == 7 && apdu[5] == 0x60 && apdu[6] == 0x02;
                 return selected ? ok(new byte[0]) : sw(0x6A82);
             }
             if (!selected) {

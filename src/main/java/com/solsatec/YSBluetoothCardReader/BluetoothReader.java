@@ -296,7 +296,9 @@ public class BluetoothReader {
 	private void readCardWithBt() {
 		final Timer timer=new Timer();		
 		// A watchdog ticks every second starting now. If readEnd is not set within about ten
-		// ticks, it sends 90000009 and cancels itself.
+		// ticks, it sends 90000009 and cancels itself; the end of the read cancels it too.
+		readEnd=false;
+		timerCount=1;
 		timer.schedule(new TimerTask() {
 			public void run() {
 				if(readEnd){
@@ -326,6 +328,7 @@ public class BluetoothReader {
 		time = (end-startTime)+"ms";
 		startTime=0;
 		readEnd=true;
+		timer.cancel();
 		// writeCount is reset so that the next session's first reply is checked again for the key.
 		writeCount=0;
 		LOGUtil.writeLOG("rnt = " + rnt+";time = "+time);
@@ -503,7 +506,7 @@ public class BluetoothReader {
 		}
         // A frame starting 22 01 00 02 00 is a status frame, and a 0x04 at index 5 marks no card
         // found.
-        if((InputReport[0]==(byte)0x22)&&(InputReport[1]==(byte)0x01)&&(InputReport[2]==(byte)0x00)&&(InputReport[3]==(byte)0x02)&&(InputReport[4]==(byte)0x00)){
+        if((InputReport.length>5)&&(InputReport[0]==(byte)0x22)&&(InputReport[1]==(byte)0x01)&&(InputReport[2]==(byte)0x00)&&(InputReport[3]==(byte)0x02)&&(InputReport[4]==(byte)0x00)){
 		   	switch(InputReport[5]){
 		   		case 0x04:			   	
 				   	isDiscoverCard=false;
@@ -523,8 +526,9 @@ public class BluetoothReader {
 	
 	/**
 	 * This reads once, waiting up to timeout ms (900). It returns -1 on timeout, interrupt or
-	 * failure, otherwise the result of read. A new pool is created per call and shut down
-	 * afterwards.
+	 * failure, otherwise the result of read. The worker reads only once data has arrived, so on a
+	 * timeout it is cancelled while waiting and leaves the next reply to the next read. A new pool
+	 * is created per call and shut down afterwards.
 	 */
 	public static int Btread(InputStream inputStream, final byte[] buffer) {
 		int meb = 0;
@@ -532,6 +536,9 @@ public class BluetoothReader {
 		Callable<Integer> readTask = new Callable<Integer>() {
 			@Override
 			public Integer call() throws Exception {				
+				while (inputStream != null && inputStream.available() == 0) {
+					Thread.sleep(10);
+				}
 				return inputStream != null ? inputStream.read(buffer, 0, buffer.length) : -1;
 			}
 		};

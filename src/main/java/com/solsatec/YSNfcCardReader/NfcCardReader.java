@@ -169,6 +169,7 @@ public class NfcCardReader {
 		// A fresh IdentityCard is set before the worker starts, so a read that ends without card
 		// data never hands back the previous card.
 		identityCard = new IdentityCard();
+		dnCode = "";
 		thisIntent = intent;
 		// The read blocks on NFC and network I/O, so it runs off the calling thread. Results reach
 		// the caller only through mHandler.
@@ -285,10 +286,11 @@ public class NfcCardReader {
 				filename, tempFlag, 0, testDeviceId, "11", "1111", "1111",
 				"1111", "1111", "1111", 5);
 		LOGUtil.writeLOG("NfcPROfirstprocess result=" + tempFlag2);
-		// A result of 0 or below is reported as READ_NFC_OK without calling NfcPROsecondprocess,
-		// so identityCard stays the empty instance made in CreateCard.
+		// A result of 0 or below means the exchange failed. With a card error in errorFlag it is
+		// handed on as READ_NFC_OK, whose handler shows the error's message (getMessage) and not
+		// the empty card; without one it is a failed read.
 		if (tempFlag2 <= 0) {
-			result = READ_NFC_OK;
+			result = errorFlag == ERROR_OK || "".equals(getMessage()) ? READ_NFC_AUTHENTICATION_FAILED : READ_NFC_OK;
 		} else {
 			byte[] cardResult = NfcPROsecondprocess(tempFlag2, 1);
 			LOGUtil.writeLOG("NfcPROsecondprocess result length="
@@ -399,6 +401,7 @@ public class NfcCardReader {
 		try {
 			isodep.connect();
 			rnt = NfcReadCardAct(isodep);
+			isodep.close();
 		} catch (Exception e) {
 			Log.e("ConnException", "connection fialed");
 			e.printStackTrace();

@@ -22,6 +22,7 @@ public class LOGUtil {
 	private static boolean logFlag=false;
 	//LOG时间格式对象
 	private static SimpleDateFormat simpleDateFormat;
+	private static SimpleDateFormat resultDateFormat;
 	//读取时下一页
 	public static final int PAGE_DOWN=1;
 	//读取时上一页
@@ -65,7 +66,7 @@ public class LOGUtil {
 		try {
 			currFw = new FileWriter(resultFile,true);
 			Date currentDate=new Date();
-			String currDate=simpleDateFormat.format(currentDate);
+			String currDate=resultDateFormat.format(currentDate);
 			currFw.write(currDate+" "+result+"\n");
 			currFw.flush();
 		} catch (IOException e) {
@@ -175,9 +176,9 @@ public class LOGUtil {
 	}
 	@SuppressLint("SimpleDateFormat")
 	private static void initRecord(){
-		// Record timestamps add milliseconds; result timestamps do not. Whichever init ran last
-		// sets the shared format, and "hh" is a 12-hour clock with no AM/PM mark.
-		simpleDateFormat=new SimpleDateFormat("yyyy-MM-dd hh:mm:ss:SSS   ");
+		// Record timestamps add milliseconds; result timestamps, in their own format, do not. Both
+		// use the 24-hour clock.
+		simpleDateFormat=new SimpleDateFormat("yyyy-MM-dd HH:mm:ss:SSS   ");
 		String recordPath=Environment.getExternalStorageDirectory().getPath()+"/solsatec/solsatecReadRecord.txt";
 		recordFile=new File(recordPath);
 		File dirFile=new File(Environment.getExternalStorageDirectory().getPath()+"/solsatec");
@@ -197,7 +198,7 @@ public class LOGUtil {
 	}
 	@SuppressLint("SimpleDateFormat")
 	private static void initResult(){
-		simpleDateFormat=new SimpleDateFormat("yyyy-MM-dd hh:mm:ss   ");
+		resultDateFormat=new SimpleDateFormat("yyyy-MM-dd HH:mm:ss   ");
 		String resultPath=Environment.getExternalStorageDirectory().getPath()+"/solsatec/solsatecReadResult.txt";
 		resultFile=new File(resultPath);
 		File dirFile=new File(Environment.getExternalStorageDirectory().getPath()+"/solsatec");

@@ -37,7 +37,7 @@ public class TcpDataService {
 	
 	//接收返回数据的 存放地址
 	
-   public String recvmessage = "";
+   public volatile String recvmessage = "";
    public byte[] byterecvmessage =new byte[1024];
    public byte[] byterecvbmp = new byte[40*1024];
    public String recvfilename;
@@ -50,8 +50,8 @@ public class TcpDataService {
 	private BufferedInputStream isall = null;
 	private BufferedOutputStream osall = null;
 	
-	public int readfileflag =0; 
-	public int readbmpflag=0; 
+	public volatile int readfileflag =0; 
+	public volatile int readbmpflag=0; 
 	
 	private int MiddleThreadflag =1;
 		
@@ -86,6 +86,8 @@ public class TcpDataService {
 			allstopflag = 0;
 			
 			socketin = new Socket();
+			isall = null;
+			osall = null;
 			
 			remoteAddr = new InetSocketAddress(ServerIP,Port);
 			// The 2000 ms limit covers only connection setup. Read timeouts are set separately in
@@ -106,8 +108,8 @@ public class TcpDataService {
 			Log.e("ERROR", "Socket connect failure." );
 			try 
 			{
-				  // isall and osall can still point to the previous connection's streams if this
-				  // attempt failed before line 89, so the cleanup can close old streams as well.
+				  // isall and osall were cleared with the new socket, so only this attempt's streams
+				  // are closed here.
 				  if (isall != null) 
 				   {
 				    System.out.println("is is not null");
@@ -207,6 +209,8 @@ public class TcpDataService {
             
 			writeFile("receive socket pass 5");
 	      }
+	       // Still short after three reads: marked as failed, like the errors below.
+	       revbufout[0] =-1;
 
 	     } catch (SocketTimeoutException e1) 
 	     {
@@ -547,6 +551,8 @@ public class FileThread extends Thread
 
     	
     	int recvnum=0;
+    	String recvbefore = recvmessage;
+    	java.io.ByteArrayOutputStream recvtext = new java.io.ByteArrayOutputStream();
     	
     	writeFile("FileThread 2.0");
     	 while(flag==1)
@@ -578,15 +584,16 @@ public class FileThread extends Thread
                 	   System.arraycopy(startSwitch, 0, byterecvmessage, recvnum, copylen);
                 	   recvnum +=copylen;
                 
-                	   // Each chunk is decoded on its own as UTF-16LE with no BOM. A character
-                	   // split across two reads, or an odd byte count, gets garbled at the joins.
+                	   // The text so far is decoded as a whole, as UTF-16LE with no BOM, so a
+                	   // character split across two reads is joined again.
+                	   recvtext.write(startSwitch, 0, temp0);
                 	   String recvstr = new String (startSwitch,0,temp0,"UnicodeLittleUnmarked");
                	  
                	  
                 	   Log.e("Test", "Pass Here recvstr=" +recvstr);
                 	   Log.e("Test", "当前JVM的默认字符集：=" +Charset.defaultCharset());
                	        	   
-                	   recvmessage = recvmessage + recvstr;
+                	   recvmessage = recvbefore + recvtext.toString("UnicodeLittleUnmarked");
                	   
                 	   writeFile("FileThread 4 recvmessage=" +recvmessage);
                 	  }
@@ -605,8 +612,7 @@ public class FileThread extends Thread
                      else
                      {
                      	 // End of stream is the normal end of transfer. readfileflag is set to 2
-                     	 // here, but the finally block then sets it to 1, so callers always end up
-                     	 // seeing 1.
+                     	 // here, as on a socket error; a 10 s gap with no data sets 1.
                      	 close_socket(socket,is,os);
                      	 Log.e("Test", "Pass Here 20");
                      	 Log.e("Test", "Pass Here 21");
@@ -646,7 +652,6 @@ public class FileThread extends Thread
 	                break;
 	               } 
 	                finally{
-	            	readfileflag =1;
 	            	writeFile("FileThread 8");
 	            	}
 	

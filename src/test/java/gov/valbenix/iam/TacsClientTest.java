@@ -123,12 +123,23 @@ public class TacsClientTest {
     }
 
     @Test
-    public void userChecksStopARequestBeforeItIsSent() {
+    public void userChecksStopARequestBeforeItIsSent() throws Exception {
         try {
             TacsNaturalClient.getInstance().corrAll(new UserRequest());
             fail();
         } catch (TacsException e) {
             assertEquals("令牌号为空", e.getMessage());
+        }
+        UserRequest active = new UserRequest();
+        active.setCertKey("key");
+        active.setMobile("19912345678");
+        assertTrue(active.checkUserActive());
+        active.setMobile("1|912345678");
+        try {
+            active.checkUserActive();
+            fail();
+        } catch (TacsException e) {
+            assertEquals(gov.valbenix.iam.comm.Constants.MOBILE_ERROR_FORMAT, e.getMessage());
         }
     }
 
@@ -173,13 +184,21 @@ public class TacsClientTest {
         req.setEntName("吉林市城乡规划研究院");
         EnterpriseQueryResult r = TacsDataClient.getInstance().getEnterpriseInfo(req);
         assertEquals("0", r.getCode());
-        assertTrue(r.getData().toString().contains("12220200316762204Q"));
+        assertEquals("12220200316762204Q", r.getData().get(0).getUniscId());
         try {
             TacsDataClient.getInstance().getEnterpriseInfo(new EnterpriseRequest());
             fail();
         } catch (TacsException e) {
             assertEquals("主体名称和统一社会信用代码至少填写一项", e.getMessage());
         }
+    }
+
+    @Test
+    public void dataNaturalQuery() throws Exception {
+        gov.valbenix.iam.data.request.NaturalQueryRequest q = new gov.valbenix.iam.data.request.NaturalQueryRequest();
+        q.setCertNo(ZHANG);
+        q.setUserName("张三");
+        assertEquals("张三", TacsDataClient.getInstance().getNaturalInfo(Arrays.asList(q)).getData().get(0).getName());
     }
 
     @Test

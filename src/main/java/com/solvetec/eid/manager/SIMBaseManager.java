@@ -164,18 +164,17 @@ public abstract class SIMBaseManager {
                 TMKeyLog.d(TAG, "sendDataApdu>>>dataStr == null");
                 TmKeyManager.recordTrace(Thread.currentThread().getStackTrace(),"指令格式错误-->"+dataStr);
                 result.setFlag(false);
-                // A null command and a disallowed instruction both report 0002, the send-failure
-                // code, not 0003.
-                result.setStateCode(ResultStateCode.STATE_FAIL_SEND_DATA);
-                result.setMessage(ResultStateCode.getResult(ResultStateCode.STATE_FAIL_SEND_DATA));
+                // A null command and a disallowed instruction both report 0003, the format error.
+                result.setStateCode(ResultStateCode.STATE_FAIL_SEND_DATA_ERROR);
+                result.setMessage(ResultStateCode.getResult(ResultStateCode.STATE_FAIL_SEND_DATA_ERROR));
             } else {
                 boolean verifyApdu = isValidApdu(dataStr);
                 if (!verifyApdu) {
                     TMKeyLog.d(TAG, "sendDataApdu>>>verifyApdu is false");
                     TmKeyManager.recordTrace(Thread.currentThread().getStackTrace(),"指令格式错误-->"+dataStr);
                     result.setFlag(false);
-                    result.setStateCode(ResultStateCode.STATE_FAIL_SEND_DATA);
-                    result.setMessage(ResultStateCode.getResult(ResultStateCode.STATE_FAIL_SEND_DATA));
+                    result.setStateCode(ResultStateCode.STATE_FAIL_SEND_DATA_ERROR);
+                    result.setMessage(ResultStateCode.getResult(ResultStateCode.STATE_FAIL_SEND_DATA_ERROR));
                 } else {
                     TMKeyLog.e(TAG, "==dataStr==" + dataStr);
                     // Always goes over the primary channel; secondary and tertiary channels are

@@ -286,7 +286,7 @@ public class TmKeyManager extends SIMBaseManager {
         return new Date().getTime();
     }
 
-    public Result transmitApdu(ChannelType channelType, final byte[] apdu) {
+    public synchronized Result transmitApdu(ChannelType channelType, final byte[] apdu) {
         // The default answer is failure with code 0001. It is returned unchanged when initialize
         // has not run or closeChannel has cleared the list or map.
         lastResult = new Result();
@@ -316,8 +316,8 @@ public class TmKeyManager extends SIMBaseManager {
         // reads primaryChannel later sees the last channel used here.
         primaryChannel = channelMap.get(channelType);
         TMKeyLog.d("SolvetecEID_TmKeyManager", "transApdu>>>simHelper:" + primaryChannel.getClass().getSimpleName());
-        // Polls every 200 ms while another transfer holds busy. The check and the set below are
-        // two separate steps on a plain field, so they are not atomic.
+        // Polls every 200 ms while another transfer holds busy. transmitApdu is synchronized, so the
+        // check and the set below are not interleaved with another caller's.
         while (busy) {
             SystemClock.sleep(200);
         }
@@ -346,11 +346,14 @@ public class TmKeyManager extends SIMBaseManager {
                 }
             });
             TMKeyLog.e("SolvetecEID_TmKeyManager", "==startTmie==" + (new Date()).getTime());
-            // Waits at most 300 000 ms (five minutes) for the worker to open the condition. The
-            // result is only logged, so on timeout lastResult stays null and null is returned.
+            // Waits at most 300 000 ms (five minutes) for the worker to open the condition. On
+            // timeout the transfer fails with code 0004, like an exception from the worker.
             boolean notTimeOut = receiveCondition.block(300 * 1000);
             TMKeyLog.d("SolvetecEID_TmKeyManager", "transApdu>>>notTimeOut:" + notTimeOut);
             busy = false;
+            if (!notTimeOut) {
+                throw new Exception("timeout");
+            }
             if (lastException != null) {
                 throw new Exception(lastException);
             }
@@ -378,7 +381,9 @@ public class TmKeyManager extends SIMBaseManager {
         TMKeyLog.d("SolvetecEID_TmKeyManager", "init");
         this.context = context;
         this.channelList = channelList;
-        this.channelMap = new HashMap<>();
+        if (!omaInitialized) {
+            this.channelMap = new HashMap<>();
+        }
         this.callback = callback;
         this.aid = aid;
         SimChannel.setAID(aid);
@@ -386,7 +391,7 @@ public class TmKeyManager extends SIMBaseManager {
         uiccLog = "";
         TMKeyLog.d("SolvetecEID_TmKeyManager", "isInitSimHelper:" + this.omaInitialized);
         // Skipped after the first successful call until closeChannel clears the flag, so repeated
-        // calls only refresh the fields above.
+        // calls only refresh the fields above and keep the channels already in channelMap.
         if (!omaInitialized) {
             initOma();
         }

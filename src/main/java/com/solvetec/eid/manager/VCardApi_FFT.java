@@ -39,7 +39,7 @@ public class VCardApi_FFT implements IVCardApiInterface {
     private boolean hasCard;
     private ArrayList<ChannelType> channelTypeList;
     /**
-     * Reused for every openChannel call; closed before each wait and opened only by the OMA
+     * Reused for every openChannel call; closed before each initialize and opened only by the OMA
      * callback.
      */
     private ConditionVariable mConditionVariable = new ConditionVariable();
@@ -149,6 +149,8 @@ public class VCardApi_FFT implements IVCardApiInterface {
             // A fresh list is handed to initialize, which fills it on the executor thread while
             // this method waits.
             channelTypeList = new ArrayList<>();
+            // Closed before initialize is posted, so an OMA open that comes first is not lost.
+            mConditionVariable.close();
             AppExecutors.getAppExecutors().postScheduledExecutorThread(new Runnable() {
                 @Override
                 public void run() {
@@ -171,7 +173,6 @@ public class VCardApi_FFT implements IVCardApiInterface {
                 }
             });
             // 等待OMA通道打开，最多3秒
-            mConditionVariable.close();
             // Returns false on timeout; the result is only logged, and the returned value depends
             // on hasCard alone.
             boolean noOpenTimeOut = mConditionVariable.block(3000);

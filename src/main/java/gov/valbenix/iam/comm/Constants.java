@@ -163,10 +163,10 @@ public class Constants {
     }
 
     /**
-     * Matches exactly 11 digits that start with 1. The whole string must match because of the ^
-     * and $ anchors.
+     * Matches exactly 11 digits that start with 1 and a second digit from 3 to 9. The whole string
+     * must match because of the ^ and $ anchors.
      */
-    public static final String USER_MOBILE_REGEX = "^1[3|4|5|7|8][0-9]{9}$";
+    public static final String USER_MOBILE_REGEX = "^1[3-9][0-9]{9}$";
 
     /**
      * Matches an 18-character ID number. It has a nonzero first digit and five more digits, then a
@@ -298,10 +298,7 @@ public class Constants {
         public static final String LOGIN_NO_IS_NULL = "用户名为空";
         public static final String TOKEN_IS_NULL = "令牌不能为空";
         public static final String TICKET_IS_NULL = "票据不能为空";
-        /**
-         * NAME_IS_NULL holds the same text as CERTKET_IS_NULL, not a name message.
-         */
-        public static final String NAME_IS_NULL = "证件号码不能为空";
+        public static final String NAME_IS_NULL = "姓名不能为空";
         public static final String CERTKET_IS_NULL = "证件号码不能为空";
         public static final String EMAIL_IS_NULL = "邮箱为空";
         public static final String MOBILE_IS_NULL = "手机号为空";

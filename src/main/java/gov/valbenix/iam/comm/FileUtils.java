@@ -13,10 +13,8 @@ public class FileUtils {
     public static byte[] file2byte(File file) throws IOException {
         // try-with-resources closes the stream even if read throws.
         try (InputStream ins = new FileInputStream(file)) {
-            // The array size is taken from the file length as it is when this line runs.
-            byte[] b = new byte[(int) file.length()];
-            ins.read(b);
-            return b;
+            // Reads to the end of the file, however many reads that takes.
+            return ins.readAllBytes();
         }
     }
 }

@@ -1050,6 +1050,12 @@ public class TeIDSignEngine
 
 		// 根据chatType签名处理
 		switch (chatType) {
+			// NFC通道：签名指令由eID_ParseSignRequiringData解析，签名结果由eID_PerformSign(TeIDSignResult)组包
+			case 1: {
+				buildLastError(TeIDResultCode.RC_07.getIndex());
+				return TeIDResultCode.RC_07.getIndex();
+			}
+
 			// SMS通道
 			case 2: {
 				Logger.log("TYPE_SMS");
@@ -1234,8 +1240,6 @@ public class TeIDSignEngine
 			}
 		}// switch
 
-		// The NFC channel (chatType 1) has no case in the switch, so it reaches this success
-		// return without writing eIDSignPacket.data.
 		setLastError("");
 		lRet = TeIDResultCode.RC_00.getIndex();
 		return lRet;

@@ -294,6 +294,8 @@ public class EditPassActivity extends AppCompatActivity implements View.OnClickL
                         //显示toast信息
                         toast.setGravity(Gravity.CENTER, 0, 0);
                         toast.show();
+                        dialog.dismiss();
+                        return;
                     }
 
                 } catch (Exception e) {

@@ -206,6 +206,8 @@ public class EidRegisterActivity extends AppCompatActivity implements View.OnCli
                         Toast toast = Toast.makeText(context, jo.getString("msg"), Toast.LENGTH_SHORT);
                         toast.setGravity(Gravity.CENTER, 0, 0);
                         toast.show();
+                        dialog.dismiss();
+                        return;
                     }
                 } catch (Exception e) {
                 }
@@ -252,6 +254,8 @@ public class EidRegisterActivity extends AppCompatActivity implements View.OnCli
                         Toast toast = Toast.makeText(context, jo.getString("msg"), Toast.LENGTH_SHORT);
                         toast.setGravity(Gravity.CENTER, 0, 0);
                         toast.show();
+                        dialog.dismiss();
+                        return;
                     }
                 } catch (Exception e) {
                 }
@@ -299,6 +303,8 @@ public class EidRegisterActivity extends AppCompatActivity implements View.OnCli
                         Toast toast = Toast.makeText(context, jo.getString("msg"), Toast.LENGTH_SHORT);
                         toast.setGravity(Gravity.CENTER, 0, 0);
                         toast.show();
+                        dialog.dismiss();
+                        return;
                     }
                 } catch (Exception e) {
                 }
@@ -371,6 +377,7 @@ public class EidRegisterActivity extends AppCompatActivity implements View.OnCli
         mBKHandler = new Handler(handlerThread.getLooper(), new SignCallback());
         Message msg = mBKHandler.obtainMessage(MSG_DO, chatTypeTag);
         mBKHandler.sendMessage(msg);
+        handlerThread.quitSafely();
     }
 
     private void initializeHandler() {
@@ -536,6 +543,7 @@ public class EidRegisterActivity extends AppCompatActivity implements View.OnCli
             hideProgressDlg();
             String format = "";
             format = (String) msg.obj;
+            Toast.makeText(context, format, Toast.LENGTH_SHORT).show();
         }
         break;
 
@@ -568,6 +576,7 @@ public class EidRegisterActivity extends AppCompatActivity implements View.OnCli
             String format = "";
             format = (String) msg.obj;
             String strFormat = "eID签名：\r\n出错，" + format;
+            Toast.makeText(context, strFormat, Toast.LENGTH_SHORT).show();
         }
         break;
 
@@ -586,7 +595,7 @@ public class EidRegisterActivity extends AppCompatActivity implements View.OnCli
                 appeidcode =new JSONObject(root.getString("user_info")).getString("appeidcode");
                 updateeidcodebyidcard();
             }catch (Exception e){
-
+                Toast.makeText(context, "请求出错,请重新尝试", Toast.LENGTH_SHORT).show();
             }
         }
         break;
@@ -596,6 +605,7 @@ public class EidRegisterActivity extends AppCompatActivity implements View.OnCli
             String format = "";
             format = (String) msg.obj;
             String strFormat = "eID验签：\r\n出错，" + format;
+            Toast.makeText(context, strFormat, Toast.LENGTH_SHORT).show();
         }
         break;
 
@@ -650,6 +660,7 @@ public class EidRegisterActivity extends AppCompatActivity implements View.OnCli
         handlerThread.start();
         mBKHandler = new Handler(handlerThread.getLooper(), new VerifyCallback());
         mBKHandler.sendEmptyMessage(MSG_DO);
+        handlerThread.quitSafely();
     }
 
     class VerifyCallback implements Handler.Callback {

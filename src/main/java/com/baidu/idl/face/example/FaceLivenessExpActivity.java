@@ -16,6 +16,7 @@ import com.baidu.idl.face.example.widget.ImagePress;
 import com.baidu.idl.face.platform.FaceStatusEnum;
 import com.baidu.idl.face.platform.ui.FaceLivenessActivity;
 
+import java.util.Collections;
 import java.util.HashMap;
 
 import org.json.JSONObject;
@@ -48,7 +49,7 @@ public class FaceLivenessExpActivity extends FaceLivenessActivity {
                                      HashMap<String, String> base64ImageMap) {
         super.onLivenessCompletion(status, message, base64ImageMap);
         if(status == FaceStatusEnum.OK && mIsCompletion) {
-            checkFace(base64ImageMap.values().toArray()[1].toString());
+            checkFace(base64ImageMap.get(Collections.min(base64ImageMap.keySet())));
         }else if(status == FaceStatusEnum.Error_DetectTimeout ||
                 status == FaceStatusEnum.Error_LivenessTimeout ||
                 status == FaceStatusEnum.Error_Timeout) {

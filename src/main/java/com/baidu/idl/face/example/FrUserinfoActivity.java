@@ -147,6 +147,13 @@ public class FrUserinfoActivity extends AppCompatActivity implements View.OnClic
         }, 1000, 1000);
     }
 
+    @Override
+    public void onStop() {
+        //离开本页时停止计时，回到本页时onStart重新计时
+        timer.cancel();
+        super.onStop();
+    }
+
     private void addClick(){
         loginout.setOnClickListener(this);
         saomiao.setOnClickListener(this);
@@ -279,6 +286,15 @@ public class FrUserinfoActivity extends AppCompatActivity implements View.OnClic
                     if(ret){
                         dialog.dismiss();
                         JSONObject jsonObject2 = jsonObject.getJSONObject("data");
+                        //扫码升级实名等级时使用
+                        sfz = jsonObject2.getString("idcard");
+                        realname = jsonObject2.getString("realname");
+                        username = jsonObject2.getString("username");
+                        eidcode = jsonObject2.optString("eidcode");
+                        rztype = jsonObject2.optString("sfsmrz", "null");
+                        if ("null".equals(rztype)) {
+                            rztype = "3";
+                        }
                         userinfo_realname.setText(jsonObject2.getString("realname"));
                         userinfo_idcard.setText(jsonObject2.getString("idcard").replaceAll("(?<=[\\d]{0})\\d(?=[\\d]{4})","*"));
                         userinfo_qycode.setText(jsonObject2.getString("qycode").replaceAll("(?<=[\\d]{0})\\d(?=[\\d]{4})","*"));

@@ -207,19 +207,12 @@ public class GetIdcardActivity extends AppCompatActivity implements ConstantList
                     card = (IdentityCard) msg.obj;
                     if (card != null) {
                         activity.cardInfoShow.setInfo(card);
-                        String name = card.getNameText();
-                        String sex = card.getSexText();
-                        String birthday = card.getBirthdayText();
-                        String nation = card.getMingZuText();
-                        String address = card.getAddressText();
                         String number = card.getNumberText();
-                        String qianfa = card.getQianfaText();
-                        String effdate = card.getEffectiveDate();
                         Bitmap head = card.getImage();
                         if (head == null) {
                             Toast.makeText(activity, "头像读取失败", Toast.LENGTH_SHORT).show();
                         }
-                        Log.i("Info:", name + "\n" + sex + "\n" + birthday + "\n" + nation + "\n" + address + "\n" + number + "\n" + qianfa + "\n" + effdate + "\n");
+                        Log.i("Info:", "card read, photo " + (head != null));
                         if (number != null&&!"".equals(number)) {
                             nfcCardReaderAPI.endNFCListener();
                             nfcCardReaderAPI.endNFCListener();
@@ -274,6 +267,8 @@ public class GetIdcardActivity extends AppCompatActivity implements ConstantList
                                 Toast.LENGTH_SHORT);
                         toast.setGravity(Gravity.CENTER, 0, 0);
                         toast.show();
+                        dialog.dismiss();
+                        return;
                     }
                 } catch (Exception e) {
 

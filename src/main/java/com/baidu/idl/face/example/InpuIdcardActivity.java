@@ -91,7 +91,7 @@ public class InpuIdcardActivity extends AppCompatActivity implements View.OnClic
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == REQUESTCODE) {
+        if (requestCode == REQUESTCODE && data != null) {
             if ("1".equals(data.getStringExtra("yzjg"))) {
                 login(idcard.getText().toString());
             } else {
@@ -100,7 +100,7 @@ public class InpuIdcardActivity extends AppCompatActivity implements View.OnClic
                 toast.show();
             }
         }
-        if (requestCode == REQUESTCR) {
+        if (requestCode == REQUESTCR && data != null) {
             if ("1".equals(data.getStringExtra("yzjg"))) {
                 byte[] imgbyte = data.getByteArrayExtra("photo");
                 checkFace(imgbyte);
@@ -236,6 +236,8 @@ public class InpuIdcardActivity extends AppCompatActivity implements View.OnClic
                                 Toast.LENGTH_SHORT);
                         toast.setGravity(Gravity.CENTER, 0, 0);
                         toast.show();
+                        dialog.dismiss();
+                        return;
                     }
                 } catch (Exception e) {
 

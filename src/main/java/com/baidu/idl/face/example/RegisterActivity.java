@@ -129,7 +129,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
         listnation[33] = new Idtype("KHM-柬埔寨", "KHM");
         listnation[34] = new Idtype("CMR-喀麦隆", "CMR");
         listnation[35] = new Idtype("CAN-加拿大", "CAN");
-        listnation[36] = new Idtype("CYM-佛得角", "CYM");
+        listnation[36] = new Idtype("CPV-佛得角", "CPV");
         listnation[37] = new Idtype("TCD-乍得", "TCD");
         listnation[38] = new Idtype("CHL-智利", "CHL");
         listnation[39] = new Idtype("COL-哥伦比亚", "COL");
@@ -210,7 +210,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
         listnation[114] = new Idtype("MLI-马里", "MLI");
         listnation[115] = new Idtype("MLT-马耳他", "MLT");
         listnation[116] = new Idtype("MHL-马绍尔群岛", "MHL");
-        listnation[117] = new Idtype("MTT-毛里塔尼亚", "MTT");
+        listnation[117] = new Idtype("MRT-毛里塔尼亚", "MRT");
         listnation[118] = new Idtype("MUS-毛里求斯", "MUS");
         listnation[119] = new Idtype("MEX-墨西哥", "MEX");
         listnation[120] = new Idtype("FSM-密克罗尼西亚联邦", "FSM");
@@ -248,7 +248,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
         listnation[152] = new Idtype("KNA-圣基茨和尼维斯", "KNA");
         listnation[153] = new Idtype("VCT-圣文森特和格林纳丁斯", "VCT");
         listnation[154] = new Idtype("LCA-圣卢西亚", "LCA");
-        listnation[155] = new Idtype("WSM-美属萨摩亚", "WSM");
+        listnation[155] = new Idtype("ASM-美属萨摩亚", "ASM");
         listnation[156] = new Idtype("SMR-圣马力诺", "SMR");
         listnation[157] = new Idtype("STP-圣多美和普林西比", "STP");
         listnation[158] = new Idtype("SAU-沙特阿拉伯", "SAU");
@@ -260,7 +260,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
         listnation[164] = new Idtype("SVK-斯洛伐克", "SVK");
         listnation[165] = new Idtype("SVK-斯洛伐克共和国", "SVK");
         listnation[166] = new Idtype("SVN-斯洛文尼亚", "SVN");
-        listnation[167] = new Idtype("SJM-所罗门群岛", "SJM");
+        listnation[167] = new Idtype("SLB-所罗门群岛", "SLB");
         listnation[168] = new Idtype("SOM-索马里", "SOM");
         listnation[169] = new Idtype("SOM-索马里", "SOM");
         listnation[170] = new Idtype("ZAF-南非", "ZAF");
@@ -460,17 +460,16 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
             }
         }
         if (send == v) {
-            // The dialog is passed to postCall together with the listener. The listener only
-            // dismisses it on a response that parses as JSON.
+            // The dialog is passed to postCall together with the listener, which dismisses it on
+            // every response.
             final ProgressDialog dialog = ProgressDialog.show(context, "提示", "正在发送中...");
 
             Response.Listener<String> listener = new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
                     try {
-                        // If the response is not JSON, or has no "success" key, the exception is
-                        // swallowed. Then no toast appears, and the dialog is only dismissed if
-                        // parsing got past the line that dismisses it.
+                        // If the response is not JSON, or has no "success" key, the dialog is
+                        // dismissed and the request error is shown.
                         JSONObject jsonResponse = new JSONObject(response);
                         dialog.dismiss();
                         boolean success = jsonResponse.getBoolean("success");
@@ -484,6 +483,8 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
                             toast.show();
                         }
                     } catch (Exception e) {
+                        dialog.dismiss();
+                        Toast.makeText(context, "请求出错,请重新尝试", Toast.LENGTH_SHORT).show();
                     }
                 }
             };
@@ -673,6 +674,8 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
                         toast.show();
                     }
                 } catch (Exception e) {
+                    dialog.dismiss();
+                    Toast.makeText(context, "请求出错,请重新尝试", Toast.LENGTH_SHORT).show();
                 }
             }
         };

@@ -192,7 +192,7 @@ public class UpdateLevelTypeActivity extends AppCompatActivity implements View.O
         }
 
         //人脸
-        if(requestCode == REQUESTCR){
+        if(requestCode == REQUESTCR && data != null){
             String yzjg = data.getStringExtra("yzjg");
 
             if("1".equals(yzjg)){
@@ -368,6 +368,7 @@ public class UpdateLevelTypeActivity extends AppCompatActivity implements View.O
         mBKHandler = new Handler(handlerThread.getLooper(), new SignCallback());
         Message msg = mBKHandler.obtainMessage(MSG_DO, message);
         mBKHandler.sendMessage(msg);
+        handlerThread.quitSafely();
     }
 
     private void initializeHandler() {
@@ -602,6 +603,7 @@ public class UpdateLevelTypeActivity extends AppCompatActivity implements View.O
             }
 
             case MSG_SIGN_VERIFY_FAILED: {
+                hideProgressDlg();
                 String more = (String) msg.obj;
                 String s = "eID验签：\r\n出错，" + more;
                 break;
@@ -690,6 +692,7 @@ public class UpdateLevelTypeActivity extends AppCompatActivity implements View.O
         mBKHandler = new Handler(handlerThread.getLooper(), new VerifyCallback());
 
         mBKHandler.sendEmptyMessage(MSG_DO);
+        handlerThread.quitSafely();
 
     }
 

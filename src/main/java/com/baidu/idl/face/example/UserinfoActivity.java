@@ -127,6 +127,15 @@ public class UserinfoActivity extends AppCompatActivity implements View.OnClickL
         timer .schedule(task, 1000, 1000);
     }
 
+    @Override
+    public void onStop() {
+        //离开本页时停止计时，回到本页时onStart重新计时
+        if(timer!=null){
+            timer.cancel();
+        }
+        super.onStop();
+    }
+
     private void addClick() {
         loginout.setOnClickListener(this);
         editpas_layout.setOnClickListener(this);
@@ -415,6 +424,8 @@ public class UserinfoActivity extends AppCompatActivity implements View.OnClickL
                     //设置toast位置
                     toast.setGravity(Gravity.CENTER, 0, 0);
                     toast.show();
+                    dialog.dismiss();
+                    return;
                 } catch (Exception e) {
                 }
                 dialog.dismiss();

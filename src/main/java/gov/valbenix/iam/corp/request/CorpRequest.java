@@ -352,7 +352,7 @@ public class CorpRequest implements Serializable {
         if (!StringUtils.isEmpty(mobile)) {
             boolean flag = false;
             try {
-                flag = CommonUtils.regExForStr("^1[3|4|5|7|8][0-9]{9}$", mobile);
+                flag = CommonUtils.regExForStr("^1[3-9][0-9]{9}$", mobile);
             } catch (Exception e) {
                 throw new TacsException("手机号格式不正确");
             }
@@ -411,7 +411,7 @@ public class CorpRequest implements Serializable {
         if (!StringUtils.isEmpty(mobile)) {
             boolean flag = false;
             try {
-                flag = CommonUtils.regExForStr("^1[3|4|5|7|8][0-9]{9}$", mobile);
+                flag = CommonUtils.regExForStr("^1[3-9][0-9]{9}$", mobile);
             } catch (Exception e) {
                 e.printStackTrace();
                 throw new TacsException("手机号格式不正确");
@@ -547,7 +547,7 @@ public class CorpRequest implements Serializable {
         if (!StringUtils.isEmpty(mobile)) {
             boolean flag = false;
             try {
-                flag = CommonUtils.regExForStr("^1[3|4|5|7|8][0-9]{9}$", mobile);
+                flag = CommonUtils.regExForStr("^1[3-9][0-9]{9}$", mobile);
             } catch (Exception e) {
                 e.printStackTrace();
                 throw new TacsException("手机号格式不正确");

@@ -32,7 +32,7 @@ public class EnterpriseQueryResult extends Result {
 	 */
 	public EnterpriseQueryResult dealData(Result r) {
 		if(StringUtils.isNotEmpty(r.getResultData())){
-        	setData(JSON.parseObject(r.getResultData(), List.class));
+        	setData(JSON.parseArray(r.getResultData(), EnterpriseQueryData.class));
 		}
 		return this;
 	}

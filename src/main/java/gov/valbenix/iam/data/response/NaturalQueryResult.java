@@ -39,17 +39,17 @@ public class NaturalQueryResult extends Result{
 	 */
 	public NaturalQueryResult dealData(Result r) {
 		if(StringUtils.isNotEmpty(r.getResultData())){
-        	setData(JSON.parseObject(r.getResultData(), List.class));
+        	setData(JSON.parseArray(r.getResultData(), NaturalData.class));
 		}
 		return this;
 	}
 	
 	/**
-	 * An inner, non-static class, so every instance needs an enclosing NaturalQueryResult. Lombok
+	 * A static class, so the parser can make instances with no enclosing NaturalQueryResult. Lombok
 	 * generates its accessors.
 	 */
 	@Data
-	public class NaturalData {
+	public static class NaturalData {
 		private String certNo;   		//证件号
 		private String name;     		//姓名
 		private String gender;   		//性别

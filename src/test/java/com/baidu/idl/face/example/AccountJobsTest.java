@@ -65,6 +65,30 @@ public class AccountJobsTest extends AppTestBase {
         assertTrue(info.isFinishing());
     }
 
+    /** Leaving an account screen with the back key stops its timer: no timeout comes later. */
+    static void noTimeoutAfterBack(Activity info) throws Exception {
+        AppHost.waitFor(() -> !text(info, R.id.userinfo_realname).isEmpty());
+        java.lang.reflect.Field seconds = info.getClass().getDeclaredField("recLen");
+        seconds.setAccessible(true);
+        seconds.setInt(info, 1);
+        android.app.Dialog before = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+        AppHost.back(info);
+        long later = System.currentTimeMillis() + 2500;
+        AppHost.waitFor(() -> System.currentTimeMillis() > later);
+        assertSame(before, org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog());
+    }
+
+    @Test
+    public void leavingTheAccountScreensWithBackStopsTheirTimeout() throws Exception {
+        noTimeoutAfterBack(loginWithPassword(WANG, PASSWORD));
+        Activity login = AppHost.launch();
+        select(login, R.id.logintype, 1);
+        type(login, R.id.userId, "hdxl_corp");
+        type(login, R.id.login_pass, PASSWORD);
+        click(login, R.id.login);
+        noTimeoutAfterBack(awaitNext(login));
+    }
+
     @Test
     public void theAccountScreenTimesOutOnceAfterComingBack() throws Exception {
         Activity info = loginWithPassword(WANG, PASSWORD);
@@ -108,6 +132,15 @@ public class AccountJobsTest extends AppTestBase {
         click(fr, R.id.saomiao);
         AppHost.next(fr);
         awaitToast("授权登录成功");
+
+        standin.host.CameraDevice.show(qr("web8;app_smrz"));
+        click(fr, R.id.saomiao);
+        AppHost.next(fr);
+        Activity level = AppHost.next(fr);
+        assertTrue(level instanceof UpdateLevelTypeActivity);
+        assertEquals(WANG, level.getIntent().getStringExtra("idcard"));
+        assertEquals("3", level.getIntent().getStringExtra("rztype"));
+        assertSame(fr, AppHost.back(level));
         timesOutOnce(fr);
     }
 

@@ -1,6 +1,7 @@
 package com.baidu.idl.face.example;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -81,6 +82,9 @@ public class EidJobsTest extends AppTestBase {
         Activity raised = awaitNext(bind);
         AppHost.waitFor(() -> "五级".equals(AccountJobsTest.text(raised, R.id.userinfo_rztype)));
         assertEquals(APPEIDCODE, wang().getString("eidcode"));
+        // each sign and verify thread ends with its work
+        AppHost.waitFor(() -> Thread.getAllStackTraces().keySet().stream()
+                .noneMatch(t -> t.getName().equals("SignThread") || t.getName().equals("VerifyThread")));
     }
 
     @Test
@@ -94,5 +98,17 @@ public class EidJobsTest extends AppTestBase {
         AppHost.waitFor(() -> AppHost.backend.pending.isEmpty());
         AppHost.idle();
         assertNull(shadowOf(login).peekNextStartedActivity());
+
+        wang().put("sfsmrz", "4");
+        Activity info = FaceJobsTest.account(WANG, PASSWORD, 0);
+        click(info, R.id.uplavel);
+        Activity level = AppHost.next(info);
+        wallet.damageNext = true;
+        click(level, R.id.eidtv);
+        AppHost.waitFor(() -> !wallet.damageNext);
+        AppHost.waitFor(() -> AppHost.backend.pending.isEmpty());
+        AppHost.waitFor(() -> !org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(level.isFinishing());
+        assertNull(shadowOf(level).peekNextStartedActivity());
     }
 }

@@ -1,11 +1,14 @@
 package com.baidu.idl.face.example;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 
 import com.baidu.hdxl.R;
+import com.baidu.idl.face.example.widget.ImagePress;
 
 import org.junit.Test;
 
@@ -34,6 +37,49 @@ public class FaceJobsTest extends AppTestBase {
         Activity info = awaitNext(login);
         AppHost.waitFor(() -> !AccountJobsTest.text(info, R.id.userinfo_realname).isEmpty());
         return info;
+    }
+
+    /** The user backs out of the face check that a started: Android hands back no data. */
+    static void backOut(Activity a) {
+        AppHost.waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
+        shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
+        AppHost.idle();
+    }
+
+    @Test
+    public void backingOutOfTheFaceCheckKeepsEachScreen() throws Exception {
+        Activity login = AppHost.launch();
+        type(login, R.id.userId, WANG);
+        click(login, R.id.live);
+        backOut(login);
+        select(login, R.id.idtype, 1);
+        type(login, R.id.userId, CHEN);
+        click(login, R.id.live);
+        backOut(login);
+
+        CameraDevice.show(qr("web9;live"));
+        click(login, R.id.saomiao);
+        AppHost.next(login);
+        Activity input = AppHost.next(login);
+        type(input, R.id.idcard, CHEN);
+        click(input, R.id.next);
+        backOut(input);
+
+        Activity info = account(CHEN, PASSWORD, 1);
+        click(info, R.id.uplavel);
+        Activity level = AppHost.next(info);
+        click(level, R.id.livetv);
+        backOut(level);
+        assertFalse(login.isFinishing() || input.isFinishing() || level.isFinishing());
+    }
+
+    @Test
+    public void aLargeFacePictureIsScaledDown() throws Exception {
+        java.io.ByteArrayOutputStream jpeg = new java.io.ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(1200, 900, java.awt.image.BufferedImage.TYPE_INT_RGB),
+                "jpg", jpeg);
+        android.graphics.Bitmap small = ImagePress.getSmallBitmap(java.util.Base64.getEncoder().encodeToString(jpeg.toByteArray()));
+        assertTrue(String.valueOf(small.getWidth()), small.getWidth() <= 600);
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.baidu.idl.face.example;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -47,6 +48,7 @@ public class NfcJobsTest extends AppTestBase {
         assertTrue(info instanceof UserinfoActivity);
         AppHost.waitFor(() -> "王小明".equals(AccountJobsTest.text(info, R.id.userinfo_realname)));
         assertEquals(1, AppHost.decodeServer.records.size());
+        assertFalse(org.robolectric.shadows.ShadowLog.getLogs().stream().anyMatch(l -> l.msg.contains(WANG)));
     }
 
     @Test
@@ -66,6 +68,13 @@ public class NfcJobsTest extends AppTestBase {
         Activity reading = nfcScreen();
         AppHost.holdCard(reading, card(WANG, true));
         awaitToast("69 86：读取卡片错误");
+    }
+
+    @Test
+    public void aCardThatIsNotAnIdCardFailsTheRead() throws Exception {
+        Activity reading = nfcScreen();
+        AppHost.holdCard(reading, IdCardDevice.presentOther());
+        awaitToast("读卡失败：出现错误需要重试！");
     }
 
     @Test

@@ -49,9 +49,24 @@ public class ReaderDrawerTest extends AppTestBase {
 
     @Test
     public void bluetoothReaderReadsTheCardShowsItAndLogsIn() throws Exception {
+        // It is afternoon here (15:00 on the phone's clock); the result log starts empty and the
+        // record log is open.
+        java.util.TimeZone zone = java.util.TimeZone.getDefault();
+        int offset = 15 - java.time.ZonedDateTime.now(java.time.ZoneOffset.UTC).getHour();
+        java.util.TimeZone.setDefault(java.util.TimeZone.getTimeZone(String.format("GMT%+03d:00", offset > 14 ? offset - 24 : offset)));
+        try {
+            bluetoothRead();
+        } finally {
+            java.util.TimeZone.setDefault(zone);
+        }
+    }
+
+    void bluetoothRead() throws Exception {
         AppHost.pairReader("YS-Reader", "00:11:22:33:44:55", true);
         NfcJobsTest.card(WANG, false);
         Activity reading = drawer();
+        item(reading, 3);
+        ((Switch) reading.findViewById(R.id.get_switch)).setChecked(true);
         click(reading, R.id.chose_module);
         shadowOf((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         AppHost.idle();
@@ -73,6 +88,11 @@ public class ReaderDrawerTest extends AppTestBase {
         assertTrue(info instanceof UserinfoActivity);
         assertTrue(reading.findViewById(R.id.read_bt).isEnabled());
         AppHost.waitFor(() -> AppHost.decodeServer.records.size() == 1);
+
+        // The result log has its own stamps: 24-hour time to the second.
+        item(reading, 2);
+        String results = AccountJobsTest.text(AppHost.next(reading), R.id.log_content);
+        assertTrue(results, java.util.regex.Pattern.compile("\\d{4}-\\d\\d-\\d\\d 1[5-6]:\\d\\d:\\d\\d    蓝牙读取 ").matcher(results).find());
     }
 
     @Test
@@ -135,6 +155,10 @@ public class ReaderDrawerTest extends AppTestBase {
         settings.findViewById(R.id.server_okBtn).performClick();
         assertEquals("ip不可为空", toast());
         ((EditText) settings.findViewById(R.id.serverIp)).setText("127.0.0.1");
+        ((EditText) settings.findViewById(R.id.serverPort)).setText("99999999999");
+        settings.findViewById(R.id.server_okBtn).performClick();
+        assertEquals("端口无效", toast());
+        assertTrue(settings.isShowing());
         ((EditText) settings.findViewById(R.id.serverPort)).setText(String.valueOf(DecodeServer.PORT));
         settings.findViewById(R.id.server_okBtn).performClick();
         assertFalse(settings.isShowing());

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the Baidu face SDK's liveness screen (not served here). It does no face recognition:
  * it takes one picture with the device camera and hands it back through onLivenessCompletion, as
- * the best face images of the capture, Base64-encoded JPEG.
+ * the best face image of the capture, Base64-encoded JPEG.
  */
 package com.baidu.idl.face.platform.ui;
 
@@ -35,7 +35,6 @@ public class FaceLivenessActivity extends Activity {
             HashMap<String, String> images = new HashMap<>();
             String image = Base64.encodeToString(data, Base64.NO_WRAP);
             images.put("bestImage0", image);
-            images.put("bestImage1", image);
             mIsCompletion = data.length > 0;
             onLivenessCompletion(mIsCompletion ? FaceStatusEnum.OK : FaceStatusEnum.Error_DetectTimeout,
                     mIsCompletion ? "采集成功" : "采集超时", images);

@@ -202,8 +202,8 @@ public class LeftViewOperation implements ConstantList {
     private void choseModule() {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         final String[] module = new String[]{modeShowBluetooth, modeShowNfc, modeShowOtg};
-        // The dialog's first selection uses the mode field, not the stored flag.
-        builder.setSingleChoiceItems(module, mode - 1, new DialogInterface.OnClickListener() {
+        // The dialog's first selection is the stored mode, the one showMethod() shows.
+        builder.setSingleChoiceItems(module, getMode() - 1, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 // Each choice updates mode, then posts a message code to the handler: 13 for

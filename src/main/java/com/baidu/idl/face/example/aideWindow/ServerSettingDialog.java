@@ -84,9 +84,14 @@ public class ServerSettingDialog extends Dialog {
                         Toast.makeText(context,"\u7aef\u53e3\u4e0d\u53ef\u4e3a\u7a7a",Toast.LENGTH_SHORT).show();
                     }else{
                         // This int shadows the port EditText inside this block. Non-numeric text
-                        // or a value outside the int range makes parseInt throw
-                        // NumberFormatException.
-                        int serverPort = Integer.parseInt(serverPortInput);
+                        // or a value outside the int range gives a toast and the dialog stays open.
+                        int serverPort;
+                        try {
+                            serverPort = Integer.parseInt(serverPortInput);
+                        } catch (NumberFormatException e) {
+                            Toast.makeText(context,"\u7aef\u53e3\u65e0\u6548",Toast.LENGTH_SHORT).show();
+                            return;
+                        }
                         Log.i("Server",serverIpInput);
                         Log.i("Server",serverPortInput+"");
                         SPUtil spUtil = new SPUtil(context);

@@ -87,8 +87,8 @@ public class DataController {
 
 	/**
 	 * Blocking I/O on the calling thread; Android throws NetworkOnMainThreadException if this runs
-	 * on the main thread. TX is the HTTP method name. Lines are joined without separators, and any
-	 * exception yields an empty string.
+	 * on the main thread. TX is the HTTP method name; no body is sent, so the method stays TX. Lines
+	 * are joined without separators, and any exception yields an empty string.
 	 */
 	public String httpClientCall(String httpServerUrl, String TX) {
 		String resultStr = "";
@@ -97,7 +97,7 @@ public class DataController {
 			HttpURLConnection conn = (HttpURLConnection) restURL
 					.openConnection();
 			conn.setRequestMethod(TX);
-			conn.setDoOutput(true);
+			conn.setDoOutput(false);
 			conn.setAllowUserInteraction(false);
 
 			BufferedReader bReader = new BufferedReader(new InputStreamReader(

@@ -34,6 +34,7 @@ public class ImagePress {
 		// 当inJustDecodeBounds设为true时,不会加载图片仅获取图片尺寸信息
 		options.inJustDecodeBounds= true;
 		byte[] bitmapArray = Base64.decode(imgString, Base64.DEFAULT);
+		BitmapFactory.decodeByteArray(bitmapArray, 0, bitmapArray.length, options);
 		
 		// 计算缩放比
 		options.inSampleSize = calculateInSampleSize(options,300,300);

@@ -80,10 +80,13 @@ public class DeviceReader {
      */
     public long openDevice() {
         // A session is opened only when connect returns 0; otherwise the connect error code is
-        // returned as is.
+        // returned as is. When the session does not open, the connection is dropped again.
         long ret = api.connect(cardReader);
         if(0 == ret) {
             ret = api.openSession();
+            if(0 != ret) {
+                api.disconnect();
+            }
         }
 
         return ret;
@@ -95,11 +98,12 @@ public class DeviceReader {
      * @return 0为正确码，否则为错误码
      */
     public long closeDevice() {
-        // Disconnect runs only when closeSession returns 0, so a failed close leaves the
-        // connection open and returns that error.
+        // Disconnect runs even when closeSession fails; that error is then returned.
         long ret = api.closeSession();
         if(0 == ret) {
             ret = api.disconnect();
+        } else {
+            api.disconnect();
         }
 
         return ret;
