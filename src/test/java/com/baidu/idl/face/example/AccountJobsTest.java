@@ -34,6 +34,15 @@ public class AccountJobsTest extends AppTestBase {
         return awaitNext(login);
     }
 
+    static Activity loginWithUsername(String username, String password) {
+        Activity login = AppHost.launch();
+        select(login, R.id.logintype, 1);
+        type(login, R.id.userId, username);
+        type(login, R.id.login_pass, password);
+        click(login, R.id.login);
+        return awaitNext(login);
+    }
+
     @Test
     public void personalLoginShowsTheAccountAndLogsOut() {
         Activity info = loginWithPassword(WANG, PASSWORD);
@@ -81,12 +90,7 @@ public class AccountJobsTest extends AppTestBase {
     @Test
     public void leavingTheAccountScreensWithBackStopsTheirTimeout() throws Exception {
         noTimeoutAfterBack(loginWithPassword(WANG, PASSWORD));
-        Activity login = AppHost.launch();
-        select(login, R.id.logintype, 1);
-        type(login, R.id.userId, "hdxl_corp");
-        type(login, R.id.login_pass, PASSWORD);
-        click(login, R.id.login);
-        noTimeoutAfterBack(awaitNext(login));
+        noTimeoutAfterBack(loginWithUsername("hdxl_corp", PASSWORD));
     }
 
     @Test
@@ -118,12 +122,7 @@ public class AccountJobsTest extends AppTestBase {
 
     @Test
     public void corporateLogin() throws Exception {
-        Activity login = AppHost.launch();
-        select(login, R.id.logintype, 1);
-        type(login, R.id.userId, "hdxl_corp");
-        type(login, R.id.login_pass, PASSWORD);
-        click(login, R.id.login);
-        Activity fr = awaitNext(login);
+        Activity fr = loginWithUsername("hdxl_corp", PASSWORD);
         assertTrue(fr instanceof FrUserinfoActivity);
         AppHost.waitFor(() -> "北京示例科技有限公司".equals(text(fr, R.id.userinfo_realname)));
         assertEquals("****0000MA****0001", text(fr, R.id.userinfo_qycode));
@@ -223,12 +222,7 @@ public class AccountJobsTest extends AppTestBase {
         click(fr, R.id.fr_register);
         awaitToast("注册成功");
 
-        Activity login = AppHost.launch();
-        select(login, R.id.logintype, 1);
-        type(login, R.id.userId, "wang_corp");
-        type(login, R.id.login_pass, "Corpass123");
-        click(login, R.id.login);
-        Activity corp = awaitNext(login);
+        Activity corp = loginWithUsername("wang_corp", "Corpass123");
         AppHost.waitFor(() -> "****0000MA****0099".equals(text(corp, R.id.userinfo_qycode)));
     }
 }
