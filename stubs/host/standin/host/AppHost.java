@@ -150,6 +150,7 @@ public final class AppHost {
         shadowOf(device).setBluetoothClass(cls.newInstance(android.bluetooth.BluetoothClass.Device.Major.UNCATEGORIZED));
         shadowOf(adapter).setBondedDevices(new java.util.HashSet<>(java.util.Collections.singleton(device)));
         BluetoothReaderDevice.cardOnReader = withCard;
+        BluetoothReaderDevice.answerDelay = 0;
         return device;
     }
 

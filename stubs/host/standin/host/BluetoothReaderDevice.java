@@ -27,6 +27,8 @@ import java.util.concurrent.LinkedBlockingDeque;
 public class BluetoothReaderDevice extends ShadowBluetoothSocket {
     /** Whether a card lies on the reader (its data: IdCardDevice.present). */
     public static boolean cardOnReader;
+    /** How long the reader takes over each answer, in ms. */
+    public static long answerDelay;
     private final Pipe toReader;
     /** The answers not yet read by the app; the first may be partly read. */
     private final LinkedBlockingDeque<byte[]> toApp = new LinkedBlockingDeque<>();
@@ -113,9 +115,10 @@ public class BluetoothReaderDevice extends ShadowBluetoothSocket {
                     answer[3] = (byte) resp.length;
                     System.arraycopy(resp, 0, answer, 4, resp.length);
                 }
+                Thread.sleep(answerDelay);
                 toApp.add(answer);
             }
-        } catch (IOException e) {
+        } catch (IOException | InterruptedException e) {
             // the app closed the connection
         }
     }

@@ -82,6 +82,8 @@ public class BluetoothReader {
 	long startTime = 0;
 	boolean readEnd=false;
 	int timerCount=1;		
+	//看门狗已报读卡超时
+	boolean readTimeout=false;
 	
 	public BluetoothReader(Context context, Handler handler) {
 		thisContext = context;
@@ -296,9 +298,11 @@ public class BluetoothReader {
 	private void readCardWithBt() {
 		final Timer timer=new Timer();		
 		// A watchdog ticks every second starting now. If readEnd is not set within about ten
-		// ticks, it sends 90000009 and cancels itself; the end of the read cancels it too.
+		// ticks, it sends 90000009 and cancels itself; the end of the read cancels it too, and
+		// after such a timeout the read's own result is not sent.
 		readEnd=false;
 		timerCount=1;
+		readTimeout=false;
 		timer.schedule(new TimerTask() {
 			public void run() {
 				if(readEnd){
@@ -306,6 +310,7 @@ public class BluetoothReader {
 					timer.cancel();
 				}else if(timerCount==10){
 					timerCount=1;
+					readTimeout=true;
 					mHandler.sendEmptyMessage(90000009);
 					timer.cancel();
 				}else{
@@ -333,6 +338,10 @@ public class BluetoothReader {
 		writeCount=0;
 		LOGUtil.writeLOG("rnt = " + rnt+";time = "+time);
 		mHandler.sendEmptyMessage(101);
+		if(readTimeout){
+			sendBuzz(3);
+			return;
+		}
 		Message message = new Message();
 		// 90 means success, with the card in obj. 42, 43, 44 and 49 map to their own messages, and
 		// any other code uses arg1 -7. sendBuzz also closes the connection.

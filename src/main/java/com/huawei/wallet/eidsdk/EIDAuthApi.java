@@ -60,7 +60,9 @@ public class EIDAuthApi {
         @Override
         public void onServiceDisconnected(ComponentName componentName) {
             Log.i(TAG, "onServiceDisconnected");
-            // Clearing the field makes the next call bind again instead of using a dead binder.
+            // Clearing the field makes the next call bind again instead of using a dead binder. A
+            // call already past bindWalletService then meets a null field, and fails with "1000"
+            // as it would on the dead binder.
             synchronized (lock) {
                 walletService = null;
             }
@@ -170,14 +172,16 @@ public class EIDAuthApi {
             }
 
             // Blocks until onServiceConnected stores a binder and calls notifyAll on the same
-            // lock. An interrupt is logged and the wait is retried, so this call never returns
-            // early. If the connection never arrives, the caller blocks indefinitely while holding
-            // the lock.
+            // lock. An interrupt ends the wait: the thread keeps its interrupt and the caller gets
+            // the exception, as on a missing package. If the connection never arrives and nothing
+            // interrupts, the caller blocks indefinitely while holding the lock.
             while (walletService == null) {
                 try {
                     lock.wait();
                 } catch (InterruptedException e) {
                     Log.e(TAG, "initService exception: " + e.toString());
+                    Thread.currentThread().interrupt();
+                    throw e;
                 }
             }
         }
@@ -278,7 +282,7 @@ public class EIDAuthApi {
             result.setResultCode(String.valueOf(apiResult.getResultCode()));
             result.setResultDesc(apiResult.getResultDesc());
             result.seteIDInfo(parseEIDInfo(apiResult.getData()));
-        } catch (RemoteException e) {
+        } catch (RemoteException | NullPointerException e) {
             Log.e(TAG, "getSigneIDApply exception: " + e.toString());
             result.setResultCode(defaultErrorCode);
             result.setResultDesc("remote exception");
@@ -305,7 +309,7 @@ public class EIDAuthApi {
             result.setResultCode(String.valueOf(apiResult.getResultCode()));
             result.setResultDesc(apiResult.getResultDesc());
             result.setAppeIDCodeEncryptData(apiResult.getData());
-        } catch (RemoteException e) {
+        } catch (RemoteException | NullPointerException e) {
             Log.e(TAG, "getEIDAppCode exception: " + e.toString());
             result.setResultCode(defaultErrorCode);
             result.setResultDesc("remote exception");
@@ -331,7 +335,7 @@ public class EIDAuthApi {
                     walletService.authCode(new SignRequest(request.getServiceId(), request.getAuthData()));
             result.setResultCode(String.valueOf(apiResult.getResultCode()));
             result.setResultDesc(apiResult.getResultDesc());
-        } catch (RemoteException e) {
+        } catch (RemoteException | NullPointerException e) {
             Log.e(TAG, "authEIDAppCode exception: " + e.toString());
             result.setResultCode(defaultErrorCode);
             result.setResultDesc("remote exception");
@@ -368,7 +372,7 @@ public class EIDAuthApi {
             } else {
                 returnValue = Integer.parseInt(EID_AUTH_INTERFACE_NOT_SUPPORTED_FAILED);
             }
-        } catch (RemoteException e) {
+        } catch (RemoteException | NullPointerException e) {
             Log.e(TAG, "createeID exception: " + e.toString());
             return returnValue;
         }
@@ -410,15 +414,15 @@ public class EIDAuthApi {
             // 1008.
             if (apiResult != null) {
                 if (0 == apiResult.getResultCode()){
-                    // Non-numeric data throws NumberFormatException. Only RemoteException is
-                    // caught below, so it would propagate to the caller.
+                    // Non-numeric data throws NumberFormatException. It is not caught below, so it
+                    // would propagate to the caller.
                     returnValue = Integer.parseInt(apiResult.getData());
                 }
                 else{
                     return apiResult.getResultCode();
                 }
             } 
-        } catch (RemoteException e) {
+        } catch (RemoteException | NullPointerException e) {
             Log.e(TAG, "eIDAvailable exception: " + e.toString());
             return returnValue;
         }
@@ -453,7 +457,7 @@ public class EIDAuthApi {
             } else {
                 returnValue = Integer.parseInt(EID_AUTH_INTERFACE_NOT_SUPPORTED_FAILED);
             }
-        } catch (RemoteException e) {
+        } catch (RemoteException | NullPointerException e) {
             Log.e(TAG, "eIDSupportImageCompress exception: " + e.toString());
             return returnValue;
         }

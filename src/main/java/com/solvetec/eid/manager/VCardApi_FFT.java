@@ -36,7 +36,7 @@ public class VCardApi_FFT implements IVCardApiInterface {
     private static VCardApi_FFT mVCardApiFFT = null;
     private TmKeyManager mTmKeyManager;
     private Context mContext;
-    private boolean hasCard;
+    private volatile boolean hasCard;
     private ArrayList<ChannelType> channelTypeList;
     /**
      * Reused for every openChannel call; closed before each initialize and opened only by the OMA

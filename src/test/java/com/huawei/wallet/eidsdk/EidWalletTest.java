@@ -95,6 +95,36 @@ public class EidWalletTest {
     }
 
     @Test
+    public void aCallWaitingForTheWalletEndsWhenInterrupted() throws Exception {
+        AppHost.installWallet(true);
+        org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).declareActionUnbindable(WalletEidService.ACTION);
+        SigneIDResult[] signed = new SigneIDResult[1];
+        boolean[] interrupted = new boolean[1];
+        Thread caller = new Thread(() -> {
+            signed[0] = api.sign(new SigneIDRequest("svc", "{}"));
+            interrupted[0] = Thread.currentThread().isInterrupted();
+        });
+        caller.start();
+        AppHost.waitFor(() -> caller.getState() == Thread.State.WAITING);
+        caller.interrupt();
+        caller.join(5000);
+        assertEquals("1000", signed[0].getResultCode());
+        assertTrue(interrupted[0]);
+    }
+
+    @Test
+    public void logsSwitchedOffBeforeTheEngineStayOff() throws Exception {
+        TeIDSignEngine.eID_EnableLog(false);
+        try {
+            TeIDSignEngine engine = TeIDSignEngine.eID_GetInstance(RuntimeEnvironment.getApplication());
+            engine.eID_GetInfo(new ReqParams().seteIDChannelSelectPolicy(TeIDChannelSelectPolicy.CH_ESE), new StringResult());
+            assertTrue(org.robolectric.shadows.ShadowLog.getLogsForTag("eID-Sign-Engine").isEmpty());
+        } finally {
+            TeIDSignEngine.eID_EnableLog(true);
+        }
+    }
+
+    @Test
     public void engineOnTheWalletChannel() throws Exception {
         AppHost.installWallet(true);
         TeIDSignEngine engine = TeIDSignEngine.eID_GetInstance(RuntimeEnvironment.getApplication());

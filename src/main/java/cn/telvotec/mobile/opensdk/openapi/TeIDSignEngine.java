@@ -47,6 +47,10 @@ public class TeIDSignEngine
 	private static final String TAG = TeIDSignEngine.class.getName();
 	private static final String LOG_TAG = "eID-Sign-Engine";
 	/**
+	 * 日志使能标记：默认开启，eID_EnableLog可在取得实例前后设置。
+	 */
+	private static boolean logEnabled = true;
+	/**
 	 * 单例
 	 */
 	private volatile static TeIDSignEngine oneInstance;
@@ -96,8 +100,8 @@ public class TeIDSignEngine
 	 */
 	private TeIDSignEngine()
 	{
-		// Logging starts enabled for every new engine. eID_EnableLog can switch it off afterwards.
-		Logger.setEnabled(true, LOG_TAG);
+		// Logging starts enabled unless eID_EnableLog switched it off, before or after this.
+		Logger.setEnabled(logEnabled, LOG_TAG);
 
 		eIDChannelSelectPolicy = TeIDChannelSelectPolicy.CH_NONE;
 		chatType = 0xFF;
@@ -283,6 +287,7 @@ public class TeIDSignEngine
 	 */
 	public static void eID_EnableLog(boolean bEnabled)
 	{
+		logEnabled = bEnabled;
 		Logger.setEnabled(bEnabled, LOG_TAG);
 	}
 

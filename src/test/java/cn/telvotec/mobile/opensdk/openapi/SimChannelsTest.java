@@ -158,6 +158,7 @@ public class SimChannelsTest {
         SignRequiringData toSign = new SignRequiringData();
         assertEquals(OK, engine.eID_ParseSignRequiringData(cmd.getString("sign_cmd"), toSign));
         assertEquals(cmd.getString("biz_id"), toSign.getRelationId());
+        assertEquals(TeIDResultCode.RC_07.getIndex(), engine.eID_PerformSign(cmd.getString("sign_cmd"), new StringResult()));
 
         DeviceReader reader = new DeviceReader(new EidCardStandIn("target/eid-card.p12", "123456"));
         reader.openDevice();

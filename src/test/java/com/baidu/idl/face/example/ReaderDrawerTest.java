@@ -2,6 +2,7 @@ package com.baidu.idl.face.example;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -95,18 +96,38 @@ public class ReaderDrawerTest extends AppTestBase {
         assertTrue(results, java.util.regex.Pattern.compile("\\d{4}-\\d\\d-\\d\\d 1[5-6]:\\d\\d:\\d\\d    蓝牙读取 ").matcher(results).find());
     }
 
-    @Test
-    public void aReaderWithoutACardSaysSo() throws Exception {
-        AppHost.pairReader("YS-Reader", "00:11:22:33:44:66", false);
-        Activity reading = drawer();
+    /** Chooses the Bluetooth mode and the paired reader. */
+    static void chooseReader(Activity reading) {
         click(reading, R.id.chose_module);
         shadowOf((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         AppHost.idle();
         ListView devices = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
                 .findViewById(R.id.bluetoothDevice_list);
         devices.performItemClick(devices.getAdapter().getView(0, null, devices), 0, 0);
+    }
+
+    @Test
+    public void aReaderWithoutACardSaysSo() throws Exception {
+        AppHost.pairReader("YS-Reader", "00:11:22:33:44:66", false);
+        Activity reading = drawer();
+        chooseReader(reading);
         click(reading, R.id.read_bt);
         awaitToast("读卡失败：未找到身份证！");
+    }
+
+    @Test
+    public void aReadPastTheWatchdogEndsWithItsTimeoutAlone() throws Exception {
+        AppHost.pairReader("YS-Reader", "00:11:22:33:44:77", true);
+        NfcJobsTest.card(WANG, false);
+        standin.host.BluetoothReaderDevice.answerDelay = 700;
+        Activity reading = drawer();
+        chooseReader(reading);
+        click(reading, R.id.read_bt);
+        AppHost.waitFor(() -> reading.findViewById(R.id.read_bt).isEnabled());
+        long later = System.currentTimeMillis() + 1000;
+        AppHost.waitFor(() -> System.currentTimeMillis() > later);
+        assertTrue(toast(), toast().startsWith("读卡失败"));
+        assertNull(shadowOf(reading).peekNextStartedActivity());
     }
 
     @Test
