@@ -61,8 +61,7 @@ public class EIDAuthApi {
         public void onServiceDisconnected(ComponentName componentName) {
             Log.i(TAG, "onServiceDisconnected");
             // Clearing the field makes the next call bind again instead of using a dead binder. A
-            // call already past bindWalletService then meets a null field, and fails with "1000"
-            // as it would on the dead binder.
+            // call already past bindWalletService keeps the binder it was handed.
             synchronized (lock) {
                 walletService = null;
             }
@@ -153,7 +152,11 @@ public class EIDAuthApi {
         return false;
     }
 
-    private void bindWalletService() throws Exception {
+    /**
+     * Returns the binder held under the lock, so a disconnect on the main thread afterwards does
+     * not take it from the caller.
+     */
+    private EidService bindWalletService() throws Exception {
         synchronized (lock) {
             // The service is bound only when no binder is held. Repeated calls reuse the existing
             // connection.
@@ -184,6 +187,7 @@ public class EIDAuthApi {
                     throw e;
                 }
             }
+            return walletService;
         }
 
     }
@@ -203,8 +207,9 @@ public class EIDAuthApi {
     public SigneIDResult sign(SigneIDRequest request) {
         Log.i(TAG, "sign begin");
         SigneIDResult result = new SigneIDResult();
+        EidService service;
         try {
-            bindWalletService();
+            service = bindWalletService();
         } catch (Exception e) {
             Log.e(TAG, "acquireSignInfo initService exception: " + e.toString());
             result.setResultCode(defaultErrorCode);
@@ -218,7 +223,7 @@ public class EIDAuthApi {
             inputData.remove("formatVersion");
             inputData.put("formatVersion", "2");
             EidResponse apiResult =
-                    walletService.sign(new SignRequest(request.getServiceId(), inputData.toString()));
+                    service.sign(new SignRequest(request.getServiceId(), inputData.toString()));
             
             // A result code of 0 means success. Any other code and description are passed back
             // unchanged.
@@ -246,7 +251,7 @@ public class EIDAuthApi {
                     }
                     
                     cmnd822SignResp.remove("data");
-                    apiResult= walletService.sign(new SignRequest(request.getServiceId(), cmnd822SignResp.toString()));
+                    apiResult= service.sign(new SignRequest(request.getServiceId(), cmnd822SignResp.toString()));
                 }
             } else {
                 result.setResultCode(String.valueOf(apiResult.getResultCode()));
@@ -268,8 +273,9 @@ public class EIDAuthApi {
         // Starts with an empty info object so a bind failure still returns non-null info. The
         // parse step below may replace it with null.
         result.seteIDInfo(new SigneIDInfo());
+        EidService service;
         try {
-            bindWalletService();
+            service = bindWalletService();
         } catch (Exception e) {
             Log.e(TAG, "getSigneIDApply initService exception: " + e.toString());
             result.setResultCode(defaultErrorCode);
@@ -278,11 +284,11 @@ public class EIDAuthApi {
 
         try {
             EidResponse apiResult =
-                    walletService.signApply(new SignRequest(request.getServiceId(), ""));
+                    service.signApply(new SignRequest(request.getServiceId(), ""));
             result.setResultCode(String.valueOf(apiResult.getResultCode()));
             result.setResultDesc(apiResult.getResultDesc());
             result.seteIDInfo(parseEIDInfo(apiResult.getData()));
-        } catch (RemoteException | NullPointerException e) {
+        } catch (RemoteException e) {
             Log.e(TAG, "getSigneIDApply exception: " + e.toString());
             result.setResultCode(defaultErrorCode);
             result.setResultDesc("remote exception");
@@ -295,8 +301,9 @@ public class EIDAuthApi {
     public AppeIDCodeResult getAppeIDCode(AppeIDCodeRequest request) {
         Log.i(TAG, "getEIDAppCode begin");
         AppeIDCodeResult result = new AppeIDCodeResult();
+        EidService service;
         try {
-            bindWalletService();
+            service = bindWalletService();
         } catch (Exception e) {
             Log.e(TAG, "getEIDAppCode initService exception: " + e.toString());
             result.setResultCode(defaultErrorCode);
@@ -305,11 +312,11 @@ public class EIDAuthApi {
 
         try {
             EidResponse apiResult =
-                    walletService.getAppeIDCode(new SignRequest(request.getServiceId(), ""));
+                    service.getAppeIDCode(new SignRequest(request.getServiceId(), ""));
             result.setResultCode(String.valueOf(apiResult.getResultCode()));
             result.setResultDesc(apiResult.getResultDesc());
             result.setAppeIDCodeEncryptData(apiResult.getData());
-        } catch (RemoteException | NullPointerException e) {
+        } catch (RemoteException e) {
             Log.e(TAG, "getEIDAppCode exception: " + e.toString());
             result.setResultCode(defaultErrorCode);
             result.setResultDesc("remote exception");
@@ -322,8 +329,9 @@ public class EIDAuthApi {
     public AppeIDCodeAuthResult authAppeIDCode(AppeIDCodeAuthRequest request) {
         Log.i(TAG, "authEIDAppCode begin");
         AppeIDCodeAuthResult result = new AppeIDCodeAuthResult();
+        EidService service;
         try {
-            bindWalletService();
+            service = bindWalletService();
         } catch (Exception e) {
             Log.e(TAG, "authEIDAppCode initService exception: " + e.toString());
             result.setResultCode(defaultErrorCode);
@@ -332,10 +340,10 @@ public class EIDAuthApi {
 
         try {
             EidResponse apiResult =
-                    walletService.authCode(new SignRequest(request.getServiceId(), request.getAuthData()));
+                    service.authCode(new SignRequest(request.getServiceId(), request.getAuthData()));
             result.setResultCode(String.valueOf(apiResult.getResultCode()));
             result.setResultDesc(apiResult.getResultDesc());
-        } catch (RemoteException | NullPointerException e) {
+        } catch (RemoteException e) {
             Log.e(TAG, "authEIDAppCode exception: " + e.toString());
             result.setResultCode(defaultErrorCode);
             result.setResultDesc("remote exception");
@@ -358,21 +366,22 @@ public class EIDAuthApi {
 
         Log.i(TAG, "createeID begin");
 
+        EidService service;
         try {
-            bindWalletService();
+            service = bindWalletService();
         } catch (Exception e) {
             Log.e(TAG, "createeID initService exception: " + e.toString());
             return returnValue;
         }
 
         try {
-            EidResponse apiResult = walletService.createEID();
+            EidResponse apiResult = service.createEID();
             if (apiResult != null) {
                 returnValue = apiResult.getResultCode();
             } else {
                 returnValue = Integer.parseInt(EID_AUTH_INTERFACE_NOT_SUPPORTED_FAILED);
             }
-        } catch (RemoteException | NullPointerException e) {
+        } catch (RemoteException e) {
             Log.e(TAG, "createeID exception: " + e.toString());
             return returnValue;
         }
@@ -401,28 +410,29 @@ public class EIDAuthApi {
 
         Log.i(TAG, "eIDAvailable begin");
 
+        EidService service;
         try {
-            bindWalletService();
+            service = bindWalletService();
         } catch (Exception e) {
             Log.e(TAG, "eIDAvailable initService exception: " + e.toString());
             return returnValue;
         }
 
         try {
-            EidResponse apiResult = walletService.checkAvailable();
+            EidResponse apiResult = service.checkAvailable();
             // Unlike the other int calls, a null reply here leaves the result at 1000 rather than
             // 1008.
             if (apiResult != null) {
                 if (0 == apiResult.getResultCode()){
-                    // Non-numeric data throws NumberFormatException. It is not caught below, so it
-                    // would propagate to the caller.
+                    // Non-numeric data throws NumberFormatException. Only RemoteException is
+                    // caught below, so it would propagate to the caller.
                     returnValue = Integer.parseInt(apiResult.getData());
                 }
                 else{
                     return apiResult.getResultCode();
                 }
             } 
-        } catch (RemoteException | NullPointerException e) {
+        } catch (RemoteException e) {
             Log.e(TAG, "eIDAvailable exception: " + e.toString());
             return returnValue;
         }
@@ -439,15 +449,16 @@ public class EIDAuthApi {
         int returnValue = 1000;
         Log.i(TAG, "eIDSupportImageCompress begin");
 
+        EidService service;
         try {
-            bindWalletService();
+            service = bindWalletService();
         } catch (Exception e) {
             Log.e(TAG, "eIDSupportImageCompress initService exception: " + e.toString());
             return returnValue;
         }
 
         try {
-            EidResponse apiResult = walletService.supportImageCompress();
+            EidResponse apiResult = service.supportImageCompress();
             if (apiResult != null) {
                 if (0 == apiResult.getResultCode()) {
                     returnValue = Integer.parseInt(apiResult.getData());
@@ -457,7 +468,7 @@ public class EIDAuthApi {
             } else {
                 returnValue = Integer.parseInt(EID_AUTH_INTERFACE_NOT_SUPPORTED_FAILED);
             }
-        } catch (RemoteException | NullPointerException e) {
+        } catch (RemoteException e) {
             Log.e(TAG, "eIDSupportImageCompress exception: " + e.toString());
             return returnValue;
         }
@@ -477,8 +488,7 @@ public class EIDAuthApi {
         result.setResultDesc("inner error");
 
         try {
-            bindWalletService();
-            EidResponse apiResult = walletService.walletVersion();
+            EidResponse apiResult = bindWalletService().walletVersion();
             if (apiResult != null) {
                 String walletVersion = apiResult.getResultDesc();
                 result.setResultCode(0);
