@@ -54,11 +54,11 @@ public class Upgrade3Activity extends AppCompatActivity implements View.OnClickL
      * 声明控件
      */
     private void createBut() {
-        realname = (EditText) findViewById(R.id.realname);
-        idcard = (EditText) findViewById(R.id.idcard);
-        certEffDate = (EditText) findViewById(R.id.certEffDate);
-        certExpDate = (EditText) findViewById(R.id.certExpDate);
-        register = (Button) findViewById(R.id.register);
+        realname = findViewById(R.id.realname);
+        idcard = findViewById(R.id.idcard);
+        certEffDate = findViewById(R.id.certEffDate);
+        certExpDate = findViewById(R.id.certExpDate);
+        register = findViewById(R.id.register);
     }
 
     /**

@@ -62,9 +62,9 @@ public class EditPassActivity extends AppCompatActivity implements View.OnClickL
      */
 
     private void createBut() {
-        editpass_scanet = (TextView) findViewById(R.id.editpass_scanet);
-        editpass_next = (Button) findViewById(R.id.editpass_next);
-        editpass_pass1 = (EditText) findViewById(R.id.editpass_pass1);
+        editpass_scanet = findViewById(R.id.editpass_scanet);
+        editpass_next = findViewById(R.id.editpass_next);
+        editpass_pass1 = findViewById(R.id.editpass_pass1);
         editpass_pass1.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -79,7 +79,7 @@ public class EditPassActivity extends AppCompatActivity implements View.OnClickL
                 editpass_pass1.setHintTextColor(0x61000000);
             }
         });
-        editpass_pass2 = (EditText) findViewById(R.id.editpass_pass2);
+        editpass_pass2 = findViewById(R.id.editpass_pass2);
         editpass_pass2.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -229,7 +229,7 @@ public class EditPassActivity extends AppCompatActivity implements View.OnClickL
                 Intent intent = new Intent(context, SilentLivenessActivity.class);
                 startActivityForResult(intent,REQUESTCR);
             } else {
-                requestPermissions((String[]) mPermissionList.toArray(new String[mPermissionList.size()]), 0);
+                requestPermissions(mPermissionList.toArray(new String[mPermissionList.size()]), 0);
             }
         } else {
             // 进行活体检测

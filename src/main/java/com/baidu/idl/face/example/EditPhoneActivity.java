@@ -71,11 +71,11 @@ public class EditPhoneActivity extends AppCompatActivity implements View.OnClick
 
     private void createBut(){
         Intent intent =this.getIntent();
-        editphone_phone=(TextView) findViewById(R.id.editphone_phone);
+        editphone_phone=findViewById(R.id.editphone_phone);
         editphone_phone.setText(intent.getStringExtra("phonenumber").replaceAll("(?<=[\\d]{3})\\d(?=[\\d]{4})", "*"));
-        editphone_scanet =(TextView) findViewById(R.id.editphone_scanet);
-        editphone_save =(Button)findViewById(R.id.editphone_save);
-        editphone_newphone=(EditText)findViewById(R.id.editphone_newphone);
+        editphone_scanet =findViewById(R.id.editphone_scanet);
+        editphone_save =findViewById(R.id.editphone_save);
+        editphone_newphone=findViewById(R.id.editphone_newphone);
         editphone_newphone.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count,

@@ -98,7 +98,7 @@ public class EidRegisterActivity extends AppCompatActivity implements View.OnCli
 
 
     private void createBut() {
-        eid_idcard= (EditText) findViewById(R.id.eid_idcard);
+        eid_idcard= findViewById(R.id.eid_idcard);
         eid_idcard.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -116,7 +116,7 @@ public class EidRegisterActivity extends AppCompatActivity implements View.OnCli
                 eid_idcard.setTextColor(0xde000000);
             }
         });
-        eid_realname= (EditText) findViewById(R.id.eid_realname);
+        eid_realname= findViewById(R.id.eid_realname);
         eid_realname.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -134,7 +134,7 @@ public class EidRegisterActivity extends AppCompatActivity implements View.OnCli
                 eid_realname.setTextColor(0xde000000);
             }
         });
-        eid_next = (Button)findViewById(R.id.eid_next);
+        eid_next = findViewById(R.id.eid_next);
     }
 
 

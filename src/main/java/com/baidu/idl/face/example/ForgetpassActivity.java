@@ -295,21 +295,21 @@ public class ForgetpassActivity extends AppCompatActivity implements View.OnClic
      */
     private void createBut() {
 
-        idtype = (Spinner) findViewById(R.id.idtype);
+        idtype = findViewById(R.id.idtype);
         ArrayAdapter<Idtype> adapter = new ArrayAdapter<>(this,
                 android.R.layout.simple_spinner_item, taskStatus);
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         idtype.setAdapter(adapter);
 
-        nation = (Spinner) findViewById(R.id.nation);
+        nation = findViewById(R.id.nation);
         ArrayAdapter<Idtype> adapter1 = new ArrayAdapter<>(this,
                 android.R.layout.simple_spinner_item, listnation);
         adapter1.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         nation.setAdapter(adapter1);
 
-        next = (Button) findViewById(R.id.next);
-        scanet = (TextView) findViewById(R.id.scanet);
-        forget_name = (EditText) findViewById(R.id.forget_name);
+        next = findViewById(R.id.next);
+        scanet = findViewById(R.id.scanet);
+        forget_name = findViewById(R.id.forget_name);
         forget_name.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -325,7 +325,7 @@ public class ForgetpassActivity extends AppCompatActivity implements View.OnClic
             }
         });
 
-        userId = (EditText) findViewById(R.id.userId);
+        userId = findViewById(R.id.userId);
         userId.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {

@@ -124,12 +124,12 @@ public class FrUserinfoActivity extends AppCompatActivity implements View.OnClic
 
     }
     private void createBut(){
-        userinfo_realname=(TextView)findViewById(R.id.userinfo_realname);
-        userinfo_idcard=(TextView)findViewById(R.id.userinfo_idcard);
-        userinfo_qycode=(TextView)findViewById(R.id.userinfo_qycode);
-        loginout=(TextView)findViewById(R.id.loginout);
-        saomiao=(ImageView)findViewById(R.id.saomiao);
-        title=(TextView) findViewById(R.id.title);
+        userinfo_realname=findViewById(R.id.userinfo_realname);
+        userinfo_idcard=findViewById(R.id.userinfo_idcard);
+        userinfo_qycode=findViewById(R.id.userinfo_qycode);
+        loginout=findViewById(R.id.loginout);
+        saomiao=findViewById(R.id.saomiao);
+        title=findViewById(R.id.title);
         title.setText("账号管理");
     }
 

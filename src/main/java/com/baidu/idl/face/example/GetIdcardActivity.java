@@ -64,9 +64,9 @@ public class GetIdcardActivity extends AppCompatActivity implements ConstantList
         mHandler = new MyHandler(this);
         nfcCardReaderAPI = new NfcCardReader(mHandler, this);
         bluetoothReaderAPI = new BluetoothReader(this, mHandler);
-        DrawerLayout drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-        leftViewOperation = new LeftViewOperation(this, mHandler, (LinearLayout) findViewById(R.id.content),
-                drawerLayout, (LinearLayout) findViewById(R.id.left_menu));
+        DrawerLayout drawerLayout = findViewById(R.id.drawer_layout);
+        leftViewOperation = new LeftViewOperation(this, mHandler, findViewById(R.id.content),
+                drawerLayout, findViewById(R.id.left_menu));
         drawerLayout.addDrawerListener(leftViewOperation.getListener());
         cardInfoShow = new CardInfoShow(this, findViewById(R.id.card_view));
         findViewById(R.id.open_menu).setOnClickListener(v -> leftViewOperation.openLeftView());

@@ -58,8 +58,8 @@ public class InpuIdcardActivity extends AppCompatActivity implements View.OnClic
     }
 
     private void createBut() {
-        next = (Button) findViewById(R.id.next);
-        idcard = (EditText) findViewById(R.id.idcard);
+        next = findViewById(R.id.next);
+        idcard = findViewById(R.id.idcard);
         idcard.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count,

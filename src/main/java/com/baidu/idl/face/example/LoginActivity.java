@@ -421,25 +421,25 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 
     private void createBut() {
 
-        logintype = (Spinner) findViewById(R.id.logintype);
+        logintype = findViewById(R.id.logintype);
         ArrayAdapter<Idtype> adapter0 = new ArrayAdapter<Idtype>(this, android.R.layout.simple_spinner_item, typelist);
         adapter0.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         logintype.setAdapter(adapter0);
 
-        idtype = (Spinner) findViewById(R.id.idtype);
+        idtype = findViewById(R.id.idtype);
         ArrayAdapter<Idtype> adapter = new ArrayAdapter<Idtype>(this, android.R.layout.simple_spinner_item, taskStatus);
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         idtype.setAdapter(adapter);
 
-        nation = (Spinner) findViewById(R.id.nation);
+        nation = findViewById(R.id.nation);
         ArrayAdapter<Idtype> adapter1 = new ArrayAdapter<Idtype>(this, android.R.layout.simple_spinner_item, listnation);
         adapter1.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         nation.setAdapter(adapter1);
 
-        login = (Button) findViewById(R.id.login);
-        live = (ImageView) findViewById(R.id.live);
-        eye = (ImageView) findViewById(R.id.eye);
-        userId = (EditText) findViewById(R.id.userId);
+        login = findViewById(R.id.login);
+        live = findViewById(R.id.live);
+        eye = findViewById(R.id.eye);
+        userId = findViewById(R.id.userId);
         userId.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -459,7 +459,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 
             }
         });
-        login_pass = (EditText) findViewById(R.id.login_pass);
+        login_pass = findViewById(R.id.login_pass);
         login_pass.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -479,13 +479,13 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 
             }
         });
-        newuser = (TextView) findViewById(R.id.newuser);
-        forgetpass = (TextView) findViewById(R.id.forgetpass);
+        newuser = findViewById(R.id.newuser);
+        forgetpass = findViewById(R.id.forgetpass);
 
-        nfc = (ImageView) findViewById(R.id.nfc);
-        eid = (ImageView) findViewById(R.id.eid);
+        nfc = findViewById(R.id.nfc);
+        eid = findViewById(R.id.eid);
 
-        saomiao = (ImageView) findViewById(R.id.saomiao);
+        saomiao = findViewById(R.id.saomiao);
 
     }
 

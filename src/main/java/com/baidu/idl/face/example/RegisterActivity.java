@@ -297,25 +297,25 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
     }
 
     private void createBut() {
-        idtype = (Spinner) findViewById(R.id.idtype);
+        idtype = findViewById(R.id.idtype);
         // ArrayAdapter shows each item using its toString, so the spinner text depends on how
         // Idtype implements toString.
         ArrayAdapter<Idtype> adapter = new ArrayAdapter<Idtype>(this, android.R.layout.simple_spinner_item, taskStatus);
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         idtype.setAdapter(adapter);
 
-        nation = (Spinner) findViewById(R.id.nation);
+        nation = findViewById(R.id.nation);
         ArrayAdapter<Idtype> adapter1 = new ArrayAdapter<Idtype>(this, android.R.layout.simple_spinner_item, listnation);
         adapter1.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         nation.setAdapter(adapter1);
 
-        register = (Button) findViewById(R.id.register);
-        send = (Button) findViewById(R.id.send);
+        register = findViewById(R.id.register);
+        send = findViewById(R.id.send);
 
-        qtzz=(EditText) findViewById(R.id.qtzz);
-        certEffDate = (EditText) findViewById(R.id.certEffDate);
-        certExpDate = (EditText) findViewById(R.id.certExpDate);
-        realname = (EditText) findViewById(R.id.realname);
+        qtzz=findViewById(R.id.qtzz);
+        certEffDate = findViewById(R.id.certEffDate);
+        certExpDate = findViewById(R.id.certExpDate);
+        realname = findViewById(R.id.realname);
         // Once the user types, the colours go back to the normal ones. This undoes the red hint or
         // text colour that validate sets on a field that fails a check.
         realname.addTextChangedListener(new TextWatcher() {
@@ -335,7 +335,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
                 realname.setTextColor(0xDE000000);
             }
         });
-        email = (EditText) findViewById(R.id.email);
+        email = findViewById(R.id.email);
         email.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -351,7 +351,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
                 email.setTextColor(0xDE000000);
             }
         });
-        idcard = (EditText) findViewById(R.id.idcard);
+        idcard = findViewById(R.id.idcard);
         idcard.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -368,7 +368,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
             }
         });
 
-        phonenumber = (EditText) findViewById(R.id.phonenumber);
+        phonenumber = findViewById(R.id.phonenumber);
         phonenumber.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -385,7 +385,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
             }
         });
 
-        code = (EditText) findViewById(R.id.code);
+        code = findViewById(R.id.code);
         code.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -402,7 +402,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
             }
         });
 
-        newuser_pass1 = (EditText) findViewById(R.id.newuser_pass1);
+        newuser_pass1 = findViewById(R.id.newuser_pass1);
         newuser_pass1.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -418,7 +418,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
                 newuser_pass1.setTextColor(0xDE000000);
             }
         });
-        newuser_pass2 = (EditText) findViewById(R.id.newuser_pass2);
+        newuser_pass2 = findViewById(R.id.newuser_pass2);
         newuser_pass2.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {

@@ -42,11 +42,11 @@ public class RegisterFrActivity extends AppCompatActivity implements View.OnClic
         id = getIntent().getStringExtra("id");
         realname = getIntent().getStringExtra("realname");
         ((TextView) findViewById(R.id.fr_realname)).setText(realname);
-        fr_username = (EditText) findViewById(R.id.fr_username);
-        fr_qycode = (EditText) findViewById(R.id.fr_qycode);
-        fr_pass1 = (EditText) findViewById(R.id.fr_pass1);
-        fr_pass2 = (EditText) findViewById(R.id.fr_pass2);
-        fr_register = (Button) findViewById(R.id.fr_register);
+        fr_username = findViewById(R.id.fr_username);
+        fr_qycode = findViewById(R.id.fr_qycode);
+        fr_pass1 = findViewById(R.id.fr_pass1);
+        fr_pass2 = findViewById(R.id.fr_pass2);
+        fr_register = findViewById(R.id.fr_register);
         fr_register.setOnClickListener(this);
     }
 

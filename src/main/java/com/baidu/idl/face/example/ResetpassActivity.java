@@ -41,9 +41,9 @@ public class ResetpassActivity extends AppCompatActivity implements View.OnClick
         context = this;
         dc = DataController.getInstance(this);
         idcard = getIntent().getStringExtra("idcard");
-        resetpass_pass1 = (EditText) findViewById(R.id.resetpass_pass1);
-        resetpass_pass2 = (EditText) findViewById(R.id.resetpass_pass2);
-        resetpass_next = (Button) findViewById(R.id.resetpass_next);
+        resetpass_pass1 = findViewById(R.id.resetpass_pass1);
+        resetpass_pass2 = findViewById(R.id.resetpass_pass2);
+        resetpass_next = findViewById(R.id.resetpass_next);
         resetpass_next.setOnClickListener(this);
     }
 

@@ -21,7 +21,7 @@ public class ShowLogActivity extends AppCompatActivity implements View.OnClickLi
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_show_log);
         setTitle(getIntent().getIntExtra("logFlag", LOGUtil.READ_RESULT_LOG) == LOGUtil.READ_RECORD_LOG ? "记录日志" : "结果日志");
-        log_content = (TextView) findViewById(R.id.log_content);
+        log_content = findViewById(R.id.log_content);
         findViewById(R.id.page_up).setOnClickListener(this);
         findViewById(R.id.page_down).setOnClickListener(this);
         show(LOGUtil.receiveDictate(getIntent().getIntExtra("logFlag", LOGUtil.READ_RESULT_LOG)));

@@ -115,9 +115,9 @@ public class UpdateLevelTypeActivity extends AppCompatActivity implements View.O
     }
 
     private void createBut(){
-        layout_1 = (LinearLayout) findViewById(R.id.layout_1);
-        layout_2 = (LinearLayout) findViewById(R.id.layout_2);
-        layout_3 = (LinearLayout) findViewById(R.id.layout_3);
+        layout_1 = findViewById(R.id.layout_1);
+        layout_2 = findViewById(R.id.layout_2);
+        layout_3 = findViewById(R.id.layout_3);
 
         if(rztype.equals("3")){
             layout_2.setVisibility(View.INVISIBLE);
@@ -128,9 +128,9 @@ public class UpdateLevelTypeActivity extends AppCompatActivity implements View.O
             layout_1.setVisibility(View.GONE);
         }
 
-        livetv = (TextView) findViewById(R.id.livetv);
-        eidtv = (TextView) findViewById(R.id.eidtv);
-        nfctv = (TextView) findViewById(R.id.nfctv);
+        livetv = findViewById(R.id.livetv);
+        eidtv = findViewById(R.id.eidtv);
+        nfctv = findViewById(R.id.nfctv);
     }
 
     private void addClick(){

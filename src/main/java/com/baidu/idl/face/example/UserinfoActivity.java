@@ -67,18 +67,18 @@ public class UserinfoActivity extends AppCompatActivity implements View.OnClickL
     }
 
     private void createBut() {
-        userinfo_realname=(TextView)findViewById(R.id.userinfo_realname);
-        zzlx=(TextView)findViewById(R.id.zzlx);
-        userinfo_idcard=(TextView)findViewById(R.id.userinfo_idcard);
-        userinfo_phonenumber=(TextView)findViewById(R.id.userinfo_phonenumber);
-        userinfo_rztype=(TextView)findViewById(R.id.userinfo_rztype);
-        loginout=(TextView) findViewById(R.id.loginout);
-        editpas_layout=(LinearLayout)findViewById(R.id.editpas_layout);
-        editph_layout=(LinearLayout)findViewById(R.id.editph_layout);
-        uplavel=(Button)findViewById(R.id.uplavel);
-        regfr=(Button)findViewById(R.id.regfr);
-        saomiao=(ImageView)findViewById(R.id.saomiao);
-        title=(TextView) findViewById(R.id.title);
+        userinfo_realname=findViewById(R.id.userinfo_realname);
+        zzlx=findViewById(R.id.zzlx);
+        userinfo_idcard=findViewById(R.id.userinfo_idcard);
+        userinfo_phonenumber=findViewById(R.id.userinfo_phonenumber);
+        userinfo_rztype=findViewById(R.id.userinfo_rztype);
+        loginout=findViewById(R.id.loginout);
+        editpas_layout=findViewById(R.id.editpas_layout);
+        editph_layout=findViewById(R.id.editph_layout);
+        uplavel=findViewById(R.id.uplavel);
+        regfr=findViewById(R.id.regfr);
+        saomiao=findViewById(R.id.saomiao);
+        title=findViewById(R.id.title);
         title.setText("账号管理");
     }
     @Override

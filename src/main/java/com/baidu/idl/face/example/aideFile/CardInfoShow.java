@@ -41,18 +41,18 @@ public class CardInfoShow {
     }
 
     private void init() {
-        personIDCard = (TextView) view.findViewById(R.id.person_idCard);
-        personName = (TextView) view.findViewById(R.id.person_name);
-        personGender = (TextView) view.findViewById(R.id.person_gender);
-        personNation = (TextView) view.findViewById(R.id.person_nation);
-        personBirth = (TextView) view.findViewById(R.id.person_birth);
-        personAddress = (TextView) view.findViewById(R.id.person_address);
-        personAuthority = (TextView) view.findViewById(R.id.person_authority);
-        personValidityDuration = (TextView) view.findViewById(R.id.person_durationValidity);
-        personHeadImage = (ImageView) view.findViewById(R.id.person_headImage);
-        personPassportNumber = (TextView) view.findViewById(R.id.person_passPortNumber);
-        personPassportNumberTxt = (LinearLayout) view.findViewById(R.id.person_passPortNumberTxt);
-        personQianfaCount = (TextView) view.findViewById(R.id.person_qianFa_count);
+        personIDCard = view.findViewById(R.id.person_idCard);
+        personName = view.findViewById(R.id.person_name);
+        personGender = view.findViewById(R.id.person_gender);
+        personNation = view.findViewById(R.id.person_nation);
+        personBirth = view.findViewById(R.id.person_birth);
+        personAddress = view.findViewById(R.id.person_address);
+        personAuthority = view.findViewById(R.id.person_authority);
+        personValidityDuration = view.findViewById(R.id.person_durationValidity);
+        personHeadImage = view.findViewById(R.id.person_headImage);
+        personPassportNumber = view.findViewById(R.id.person_passPortNumber);
+        personPassportNumberTxt = view.findViewById(R.id.person_passPortNumberTxt);
+        personQianfaCount = view.findViewById(R.id.person_qianFa_count);
     }
 
     /**

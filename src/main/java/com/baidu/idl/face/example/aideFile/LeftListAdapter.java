@@ -41,7 +41,7 @@ public class LeftListAdapter extends BaseAdapter {
     public View getView(int i, View view, ViewGroup viewGroup) {
         view = LayoutInflater.from(context)
                 .inflate(R.layout.left_list_view_item, viewGroup, false);
-        textView_left = (TextView) view.findViewById(R.id.textView_left);
+        textView_left = view.findViewById(R.id.textView_left);
         textView_left.setText(itemTexts[i]);
         return view;
     }

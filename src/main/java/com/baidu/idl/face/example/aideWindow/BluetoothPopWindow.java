@@ -100,10 +100,10 @@ public class BluetoothPopWindow extends PopupWindow {
             }
         });
 
-        deviceShow = (ListView) contentView.findViewById(R.id.bluetoothDevice_list);
+        deviceShow = contentView.findViewById(R.id.bluetoothDevice_list);
         deviceListSetting();
 
-        hideBtWindow = (ImageView)contentView.findViewById(R.id.hide_btwindow);
+        hideBtWindow = contentView.findViewById(R.id.hide_btwindow);
         hideBtWindow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -111,7 +111,7 @@ public class BluetoothPopWindow extends PopupWindow {
             }
         });
 
-        deviceNewpair = (TextView)contentView.findViewById(R.id.device_newPair);
+        deviceNewpair = contentView.findViewById(R.id.device_newPair);
         deviceNewpair.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -149,9 +149,9 @@ public class BluetoothPopWindow extends PopupWindow {
             @Override
             public View getView(int i, View convertView, ViewGroup viewGroup) {
                 View v = LayoutInflater.from(mContext).inflate(R.layout.bluetooth_device_item, null);
-                ImageView device_type = (ImageView)v.findViewById(R.id.device_type);
-                TextView device_name = (TextView)v.findViewById(R.id.device_name);
-                TextView device_address = (TextView)v.findViewById(R.id.device_address);
+                ImageView device_type = v.findViewById(R.id.device_type);
+                TextView device_name = v.findViewById(R.id.device_name);
+                TextView device_address = v.findViewById(R.id.device_address);
                 // Each row shows the device's type icon, name and hardware address.
                 device_type.setBackgroundResource(getBtDeviceImg(list.get(i)));
                 device_name.setText(list.get(i).getName());

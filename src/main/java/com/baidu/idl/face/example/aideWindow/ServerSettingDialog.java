@@ -59,10 +59,10 @@ public class ServerSettingDialog extends Dialog {
     }
 
     private void winInit(View view){
-        final EditText serverIp = (EditText)view.findViewById(R.id.serverIp);
-        final EditText serverPort = (EditText)view.findViewById(R.id.serverPort);
-        Button okBtn = (Button)view.findViewById(R.id.server_okBtn);
-        Button cancelBtn = (Button)view.findViewById(R.id.server_cancelBtn);
+        final EditText serverIp = view.findViewById(R.id.serverIp);
+        final EditText serverPort = view.findViewById(R.id.serverPort);
+        Button okBtn = view.findViewById(R.id.server_okBtn);
+        Button cancelBtn = view.findViewById(R.id.server_cancelBtn);
 
         SPUtil spUtil = new SPUtil(context);
         // Both fields start from the values currently stored by SPUtil; the port is shown as its
