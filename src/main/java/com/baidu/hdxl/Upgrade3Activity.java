@@ -1,6 +1,7 @@
 package com.baidu.hdxl;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -76,10 +77,10 @@ public class Upgrade3Activity extends AppCompatActivity implements View.OnClickL
             vaidateIdcard();
         }
         if ((certEffDate==view)) {
-            showDatePickerDialog(this, 3, certEffDate, calendar);
+            showDatePickerDialog(this, AlertDialog.THEME_HOLO_LIGHT, certEffDate, calendar);
         }
         if ((certExpDate==view)) {
-            showDatePickerDialog(this, 3, certExpDate, calendar);
+            showDatePickerDialog(this, AlertDialog.THEME_HOLO_LIGHT, certExpDate, calendar);
         }
     }
     //时间选择器

@@ -202,7 +202,7 @@ public class EditPhoneActivity extends AppCompatActivity implements View.OnClick
     }
 
     private void ymjscan(){
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             List<String> permissions = null;
             if (context.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                 permissions = new ArrayList<>();

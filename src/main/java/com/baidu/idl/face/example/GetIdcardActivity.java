@@ -89,7 +89,7 @@ public class GetIdcardActivity extends AppCompatActivity implements ConstantList
         super.onNewIntent(intent);
         thisIntent = null;
         thisIntent = intent;
-        mHandler.sendEmptyMessage(12);
+        mHandler.sendEmptyMessage(MESSAGE_VALID_NFCBUTTON);
     }
 
     @Override
@@ -99,7 +99,7 @@ public class GetIdcardActivity extends AppCompatActivity implements ConstantList
         if (!dynamicPermission.checkPermissionPassState()) {//检查权限是否已通过
             dynamicPermission.showPermissionDialog();
         }
-        mHandler.sendEmptyMessage(11);
+        mHandler.sendEmptyMessage(MESSAGE_VALID_NFCSTART);
     }
 
     @Override
@@ -133,10 +133,10 @@ public class GetIdcardActivity extends AppCompatActivity implements ConstantList
             Toast toast;
             switch (msg.what) {
 
-                case 10:
+                case MESSAGE_VALID_OTGSTART:
                     Log.i("Info", "enter MESSAGE_VALID_OTGSTART");
                     break;
-                case 11:
+                case MESSAGE_VALID_NFCSTART:
                     Log.i("Info", "enter MESSAGE_VALID_NFCSTART");
                     nfcCardReaderAPI.startNFCListener();
                     if (!nfcInit) {
@@ -149,7 +149,7 @@ public class GetIdcardActivity extends AppCompatActivity implements ConstantList
                         }
                     }
                     break;
-                case 12:
+                case MESSAGE_VALID_NFCBUTTON:
                     Log.i("Info", "enter MESSAGE_VALID_NFCBUTTON");
                     boolean isNFC = nfcCardReaderAPI.isNFC(thisIntent);
                     if (isNFC) {
@@ -159,7 +159,7 @@ public class GetIdcardActivity extends AppCompatActivity implements ConstantList
                         Toast.makeText(activity, "获取nfc失败", Toast.LENGTH_SHORT).show();
                     }
                     break;
-                case 13:
+                case MESSAGE_VALID_BTSTART:
                     Log.i("Info", "enter MESSAGE_VALID_BTSTART");
                     nfcCardReaderAPI.endNFCListener();
                     btInit = btInit || activity.bluetoothReaderAPI.checkBltDevice(activity);
@@ -167,31 +167,31 @@ public class GetIdcardActivity extends AppCompatActivity implements ConstantList
                         new BluetoothPopWindow(activity, activity.findViewById(R.id.content), activity.bluetoothReaderAPI).show();
                     }
                     break;
-                case 14:
+                case MESSAGE_VALID_BTBUTTON:
                     Log.i("Info", "enter MESSAGE_VALID_BTBUTTON");
                     activity.findViewById(R.id.read_bt).setEnabled(false);
                     activity.bluetoothReaderAPI.readCard();
 
                     break;
-                case 44:
+                case BLUETOOTH_CONNECTION_FAILED:
                     Log.i("Info", "enter BLUETOOTH_CONNECTION_FAILED");
                     Toast.makeText(activity, "设备连接失败，请重新连接", Toast.LENGTH_SHORT).show();
                     break;
-                case 45:
+                case BLUETOOTH_CONNECTION_SUCCESS:
                     Log.i("Info", "enter BLUETOOTH_CONNECTION_SUCCESS");
                     activity.leftViewOperation.setCurrBtName(((BluetoothDevice) msg.obj).getName());
                     break;
-                case 101:
+                case BTREAD_BUTTON_ENABLED:
                     Log.i("Info", "enter BTREAD_BUTTON_ENABLED");
                     activity.findViewById(R.id.read_bt).setEnabled(true);
                     break;
-                case 10000001:
+                case READ_CARD_START:
                     Log.i("Info", "enter READ_CARD_START");
                     toast = Toast.makeText(activity, "开始读卡，请稍后...", Toast.LENGTH_SHORT);
                     toast.setGravity(Gravity.CENTER, 0, 0);
                     toast.show();
                     break;
-                case 30000003:
+                case READ_CARD_SUCCESS:
                     Log.i("Info", "enter READ_CARD_SUCCESS");
                     if (78 != nfcCardReaderAPI.getErrorFlag()) {
                         String message = nfcCardReaderAPI.getMessage();
@@ -220,7 +220,7 @@ public class GetIdcardActivity extends AppCompatActivity implements ConstantList
                         }
                     }
                     break;
-                case 90000009:
+                case READ_CARD_FAILED:
                     Log.i("Info", "enter READ_CARD_FAILED");
                     toast = Toast.makeText(activity, "读卡失败：" + msg.obj, Toast.LENGTH_SHORT);
                     toast.setGravity(Gravity.CENTER, 0, 0);

@@ -138,7 +138,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         ExampleApplication.livenessList.clear();
         Random rand = new Random();
         ExampleApplication.livenessList.add(LivenessTypeEnum.values()[rand.nextInt(6)]);
-        requestPermissions(99, "android.permission.CAMERA");
+        requestPermissions(99, Manifest.permission.CAMERA);
         context = this;
         dc = DataController.getInstance(this);
         initLib();
@@ -406,7 +406,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
             return;
         }
         try {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 int hasPer = checkSelfPermission(permission);
                 if (hasPer != PackageManager.PERMISSION_GRANTED) {
                     shouldShowRequestPermissionRationale(permission);
@@ -1632,7 +1632,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
             e.printStackTrace();
         }
         Intent intent = new Intent();
-        intent.setAction("android.intent.action.VIEW");
+        intent.setAction(Intent.ACTION_VIEW);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
         intent.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");

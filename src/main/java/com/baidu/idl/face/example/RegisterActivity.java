@@ -1,6 +1,7 @@
 package com.baidu.idl.face.example;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -505,12 +506,11 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
 
         if (certEffDate == v) {
             // Both date fields open at the date held in the shared calendar, which is the time the
-            // activity was created, not the date already in the field. The argument 3 is passed to
-            // DatePickerDialog as a theme resource id.
-            showDatePickerDialog(this, 3, certEffDate, calendar);
+            // activity was created, not the date already in the field.
+            showDatePickerDialog(this, AlertDialog.THEME_HOLO_LIGHT, certEffDate, calendar);
         }
         if (certExpDate == v) {
-            showDatePickerDialog(this, 3, certExpDate, calendar);
+            showDatePickerDialog(this, AlertDialog.THEME_HOLO_LIGHT, certExpDate, calendar);
 
         }
     }

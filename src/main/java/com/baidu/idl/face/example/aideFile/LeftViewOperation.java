@@ -99,9 +99,9 @@ public class LeftViewOperation implements ConstantList {
                         if (openLog) {
                             Intent intent = new Intent(context,
                                     ShowLogActivity.class);
-                            // logFlag 5 opens the record log and 6 opens the result log. These
-                            // values are read by ShowLogActivity.
-                            intent.putExtra("logFlag", 5);
+                            // logFlag READ_RECORD_LOG opens the record log and READ_RESULT_LOG
+                            // the result log. These values are read by ShowLogActivity.
+                            intent.putExtra("logFlag", LOGUtil.READ_RECORD_LOG);
                             context.startActivity(intent);
                             closeLeftView();
                         } else {
@@ -110,7 +110,7 @@ public class LeftViewOperation implements ConstantList {
                         break;
                     case 1://删除记录日志
                         if (openLog) {
-                            LOGUtil.receiveDictate(4);
+                            LOGUtil.receiveDictate(LOGUtil.DELETE_RECORD_LOG);
                             closeLeftView();
                             Toast.makeText(context, "日志已删除",
                                     Toast.LENGTH_SHORT).show();
@@ -121,13 +121,13 @@ public class LeftViewOperation implements ConstantList {
                     case 2://查看结果日志
                         Intent intent = new Intent(context,
                                 ShowLogActivity.class);
-                        intent.putExtra("logFlag", 6);
+                        intent.putExtra("logFlag", LOGUtil.READ_RESULT_LOG);
                         context.startActivity(intent);
                         closeLeftView();
                         break;
                     case 3://删除结果日志
                         closeLeftView();
-                        LOGUtil.receiveDictate(7);
+                        LOGUtil.receiveDictate(LOGUtil.DELETE_RESULT_LOG);
                         Toast.makeText(context, "日志已删除",
                                 Toast.LENGTH_SHORT).show();
                         break;
@@ -169,11 +169,11 @@ public class LeftViewOperation implements ConstantList {
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
                 if (b) {
                     aSwitch.setSwitchTextAppearance(context, R.style.s_true);
-                    LOGUtil.receiveDictate(3);
+                    LOGUtil.receiveDictate(LOGUtil.OPEN_LOG);
                     openLog = true;
                 } else {
                     aSwitch.setSwitchTextAppearance(context, R.style.s_false);
-                    LOGUtil.receiveDictate(2);
+                    LOGUtil.receiveDictate(LOGUtil.CLOSE_LOG);
                     openLog = false;
                 }
             }
@@ -206,21 +206,20 @@ public class LeftViewOperation implements ConstantList {
         builder.setSingleChoiceItems(module, getMode() - 1, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
-                // Each choice updates mode, then posts a message code to the handler: 13 for
-                // Bluetooth, 11 for NFC, 10 for OTG. The mode is stored before showMethod() runs,
-                // so the label reads the new value.
+                // Each choice updates mode, then posts its start message to the handler. The mode
+                // is stored before showMethod() runs, so the label reads the new value.
                 switch (i) {
                     case 0:
                         mode = 1;
-                        mHandler.sendEmptyMessage(13);
+                        mHandler.sendEmptyMessage(MESSAGE_VALID_BTSTART);
                         break;
                     case 1:
                         mode = 2;
-                        mHandler.sendEmptyMessage(11);
+                        mHandler.sendEmptyMessage(MESSAGE_VALID_NFCSTART);
                         break;
                     case 2:
                         mode = 3;
-                        mHandler.sendEmptyMessage(10);
+                        mHandler.sendEmptyMessage(MESSAGE_VALID_OTGSTART);
                         break;
                     default:
                         break;

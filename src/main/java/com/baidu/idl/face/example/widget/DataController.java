@@ -6,6 +6,7 @@ import android.widget.Toast;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -142,9 +143,8 @@ public class DataController {
 			Response.Listener<String> listen, final ProgressDialog pDialog,
 			final Map<String, String> map) {
 
-		// 1 is Volley's Request.Method.POST; getParams below supplies the map as the form-encoded
-		// body.
-		StringRequest myReq = new StringRequest(1 , url, listen,
+		// getParams below supplies the map as the form-encoded body.
+		StringRequest myReq = new StringRequest(Request.Method.POST, url, listen,
 				new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
