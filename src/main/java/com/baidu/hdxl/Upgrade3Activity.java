@@ -139,7 +139,7 @@ public class Upgrade3Activity extends AppCompatActivity implements View.OnClickL
                 }
             }
         };
-        dc.postCall1(getString(R.string.checkSfzUnique), idcard.getText().toString(), listener, dialog);
+        dc.postParamCall(getString(R.string.checkSfzUnique), idcard.getText().toString(), listener, dialog);
 
     }
 
@@ -231,7 +231,7 @@ public class Upgrade3Activity extends AppCompatActivity implements View.OnClickL
         params.put("idcard", idcard);
         params.put("sfsmrz", rztype);
         params.put("htmlid", htmlid);
-        dc.postCall2(getString(R.string.updateUser), params, listener, dialog);
+        dc.postMapCall(getString(R.string.updateUser), params, listener, dialog);
     }
 
 

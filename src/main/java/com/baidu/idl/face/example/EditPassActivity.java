@@ -209,7 +209,7 @@ public class EditPassActivity extends AppCompatActivity implements View.OnClickL
             jsonObject.put("idtype", "0");
             jsonObject.put("nation", nation);
 
-            String newbase64= ImagePress.bitmapToString1(bitmap);
+            String newbase64= ImagePress.bitmapToString(bitmap);
             jsonObject.put("imgbase64", newbase64);
         } catch (Exception ex) {
         }
@@ -312,6 +312,6 @@ public class EditPassActivity extends AppCompatActivity implements View.OnClickL
         Map<String, String> params = new HashMap<String, String>();
         params.put("idcard", idcard);
         params.put("password", editpass_pass1.getText().toString());
-        dc.postCall2(getString(R.string.updateUser), params, listener, dialog);
+        dc.postMapCall(getString(R.string.updateUser), params, listener, dialog);
     }
 }

@@ -145,14 +145,14 @@ public class EditPhoneActivity extends AppCompatActivity implements View.OnClick
         }
         if(requestCode ==REQUESTCR && data != null){
             if("1".equals(data.getStringExtra("yzjg"))) {
-                byte[] yourBytes = data.getByteArrayExtra("photo");
-                checkFace(yourBytes);
+                byte[] photo = data.getByteArrayExtra("photo");
+                checkFace(photo);
             }
         }
     }
 
 
-    public void checkFace(byte[] x) {
+    public void checkFace(byte[] photo) {
         final ProgressDialog dialog = ProgressDialog.show(context, "提示", "正在请求中...");
         Response.Listener<String> listener = new Response.Listener<String>() {
             @Override
@@ -193,7 +193,7 @@ public class EditPhoneActivity extends AppCompatActivity implements View.OnClick
             jsonObject.put("idtype", "0");
             jsonObject.put("nation", nation);
             String newbase64;
-            newbase64= ImagePress.bitmapToString1(x);
+            newbase64= ImagePress.bitmapToString(photo);
             jsonObject.put("imgbase64", newbase64);
 
         } catch (Exception ex) {
@@ -281,7 +281,7 @@ public class EditPhoneActivity extends AppCompatActivity implements View.OnClick
         Map<String, String> map = new HashMap<>();
         map.put("idcard",idcard);
         map.put("phoneNumber", editphone_newphone.getText().toString());
-        dc.postCall2(getString(
+        dc.postMapCall(getString(
                 R.string.updateUser), map, listener, dialog);
     }
 

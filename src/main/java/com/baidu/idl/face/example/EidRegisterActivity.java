@@ -314,10 +314,10 @@ public class EidRegisterActivity extends AppCompatActivity implements View.OnCli
                 toast.show();
             }
         };
-        Map<String, String> jo = new HashMap<String,String>();
-        jo.put("idcard", eid_idcard.getText().toString());
-        jo.put("eidcode", appeidcode);
-        dc.postCall2(getString(R.string.updateUser),jo,resps,dialog);
+        Map<String, String> map = new HashMap<String,String>();
+        map.put("idcard", eid_idcard.getText().toString());
+        map.put("eidcode", appeidcode);
+        dc.postMapCall(getString(R.string.updateUser),map,resps,dialog);
     }
 
     //更新认证类型
@@ -348,10 +348,10 @@ public class EidRegisterActivity extends AppCompatActivity implements View.OnCli
                 toast.show();
             }
         };
-        Map<String, String> jo = new HashMap<String,String>();
-        jo.put("idcard", idcard);
-        jo.put("sfsmrz", rztype);
-        dc.postCall2(getString(R.string.updateUser),jo,resps,dialog);
+        Map<String, String> map = new HashMap<String,String>();
+        map.put("idcard", idcard);
+        map.put("sfsmrz", rztype);
+        dc.postMapCall(getString(R.string.updateUser),map,resps,dialog);
     }
 
 
@@ -427,18 +427,18 @@ public class EidRegisterActivity extends AppCompatActivity implements View.OnCli
                     try {
                         JSONObject signCmdRoot = new JSONObject(params.more);
                         String data = signCmdRoot.getString("data");
-                        JSONObject signCmdRoot1 = new JSONObject(data);
-                        result = signCmdRoot1.getString("result");
+                        JSONObject signCmdData = new JSONObject(data);
+                        result = signCmdData.getString("result");
                         Log.d(TAG, "result = " + result);
-                        result_detail = signCmdRoot1.getString("result_details");
+                        result_detail = signCmdData.getString("result_details");
                         Log.d(TAG, "result_detail = " + result_detail);
-                        String resp_time = signCmdRoot1.getString("resp_time");
+                        String resp_time = signCmdData.getString("resp_time");
                         Log.d(TAG, "resp_time = " + resp_time);
-                        bizSequenceId = signCmdRoot1.getString("biz_id");
+                        bizSequenceId = signCmdData.getString("biz_id");
                         Log.d(TAG, "biz_sequence_id = " + bizSequenceId);
-                        sign_cmd = signCmdRoot1.getString("sign_cmd");
+                        sign_cmd = signCmdData.getString("sign_cmd");
                         Log.d(TAG, "sign_cmd = " + sign_cmd);
-                        String req_time = signCmdRoot1.getString("req_time");
+                        String req_time = signCmdData.getString("req_time");
                         Log.d(TAG, "req_time = " + req_time);
                     }
                     catch (JSONException e) {
@@ -681,19 +681,19 @@ public class EidRegisterActivity extends AppCompatActivity implements View.OnCli
                             resp_time = "", biz_sequence_id = "";
                     try {
                         JSONObject verifyResultRoot = new JSONObject(params.more);
-                        JSONObject verifyResultRoot1 = new JSONObject(verifyResultRoot.getString("data"));
-                        Log.d(TAG, "data = " + verifyResultRoot1.toString());
-                        result = verifyResultRoot1.getString("result");
+                        JSONObject verifyResultData = new JSONObject(verifyResultRoot.getString("data"));
+                        Log.d(TAG, "data = " + verifyResultData.toString());
+                        result = verifyResultData.getString("result");
                         Log.d(TAG, "result = " + result);
-                        result_detail = verifyResultRoot1.getString("result_details");
+                        result_detail = verifyResultData.getString("result_details");
                         Log.d(TAG, "result_detail = " + result_detail);
-                        resp_time = verifyResultRoot1.getString("resp_time");
+                        resp_time = verifyResultData.getString("resp_time");
                         Log.d(TAG, "resp_time = " + resp_time);
-                        biz_sequence_id = verifyResultRoot1.getString("biz_id");
+                        biz_sequence_id = verifyResultData.getString("biz_id");
                         Log.d(TAG, "biz_sequence_id = " + biz_sequence_id);
-                        eid_sign = verifyResultRoot1.getString("eid_sign");
+                        eid_sign = verifyResultData.getString("eid_sign");
                         Log.d(TAG, "eid_sign = " + eid_sign);
-                        user_info = verifyResultRoot1.getString("user_info");
+                        user_info = verifyResultData.getString("user_info");
                         Log.d(TAG, "user_info = " + user_info);
                     } catch (JSONException e) {
                         Log.e(TAG, e.toString());

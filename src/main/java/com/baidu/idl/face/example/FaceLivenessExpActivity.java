@@ -77,7 +77,7 @@ public class FaceLivenessExpActivity extends FaceLivenessActivity {
     /**
      * Sends the captured face image for comparison and returns the result to the caller.
      */
-    public void checkFace(String x) {
+    public void checkFace(String base64Image) {
         final ProgressDialog dialog = ProgressDialog.show(context, "提示", "正在请求中...");
         Response.Listener<String> listener = new Response.Listener<String>() {
             @Override
@@ -119,7 +119,7 @@ public class FaceLivenessExpActivity extends FaceLivenessActivity {
             jsonObject.put("idcard", idcard);
             jsonObject.put("idtype", idtype);
             jsonObject.put("nation", nation);
-            newbase64= ImagePress.bitmapToString(x);
+            newbase64= ImagePress.bitmapToString(base64Image);
             jsonObject.put("imgbase64", newbase64);
 
         } catch (Exception ex) {

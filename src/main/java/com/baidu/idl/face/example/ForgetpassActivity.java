@@ -47,7 +47,7 @@ public class ForgetpassActivity extends AppCompatActivity implements View.OnClic
     private EditText forget_name;
 
     private static Idtype[] listnation = new Idtype[201];
-    private static Idtype[] taskStatus = new Idtype[7];
+    private static Idtype[] idtypelist = new Idtype[7];
 
     Context context;
 
@@ -297,7 +297,7 @@ public class ForgetpassActivity extends AppCompatActivity implements View.OnClic
 
         idtype = findViewById(R.id.idtype);
         ArrayAdapter<Idtype> adapter = new ArrayAdapter<>(this,
-                android.R.layout.simple_spinner_item, taskStatus);
+                android.R.layout.simple_spinner_item, idtypelist);
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         idtype.setAdapter(adapter);
 
@@ -424,15 +424,15 @@ public class ForgetpassActivity extends AppCompatActivity implements View.OnClic
             public void onResponse(String response) {
                 try {
 
-                    JSONObject responseMaps = new JSONObject(response);
-                    if (responseMaps.getBoolean("success")) {
+                    JSONObject jsonResponse = new JSONObject(response);
+                    if (jsonResponse.getBoolean("success")) {
                         dialog.dismiss();
 
-                        JSONObject userData = responseMaps.getJSONObject("data");
-                        Integer checkAverage = userData.getInt("similarity");
+                        JSONObject userData = jsonResponse.getJSONObject("data");
+                        int similarity = userData.getInt("similarity");
 
                         //判定通过
-                        if (checkAverage >= 80) {
+                        if (similarity >= 80) {
                             isrz = true;
                             scanet.setText("已获取人脸图像");
                             scanet.setTextColor(0x61000000);
@@ -462,8 +462,8 @@ public class ForgetpassActivity extends AppCompatActivity implements View.OnClic
             params.put("idcard", userId.getText().toString());
             params.put("idtype", "0");
             params.put("nation", ((Idtype) nation.getSelectedItem()).getValue());
-            String photo2 = ImagePress.bitmapToString1(photo);
-            params.put("imgbase64", photo2);
+            String newbase64 = ImagePress.bitmapToString(photo);
+            params.put("imgbase64", newbase64);
         } catch (Exception e) {
 
         }
@@ -520,14 +520,14 @@ public class ForgetpassActivity extends AppCompatActivity implements View.OnClic
         context = this;
         dc = DataController.getInstance(this);
 
-        taskStatus[0] = new Idtype("身份证", "111");
+        idtypelist[0] = new Idtype("身份证", "111");
 
-        taskStatus[1] = new Idtype("普通护照", "414");
-        taskStatus[2] = new Idtype("往来港澳通行证", "515");
-        taskStatus[3] = new Idtype("往来台湾通行证", "517");
-        taskStatus[4] = new Idtype("港澳居民往来内地通行证", "516");
-        taskStatus[5] = new Idtype("台湾居民往来内地通行证", "511");
-        taskStatus[6] = new Idtype("外国人永久居留证", "553");
+        idtypelist[1] = new Idtype("普通护照", "414");
+        idtypelist[2] = new Idtype("往来港澳通行证", "515");
+        idtypelist[3] = new Idtype("往来台湾通行证", "517");
+        idtypelist[4] = new Idtype("港澳居民往来内地通行证", "516");
+        idtypelist[5] = new Idtype("台湾居民往来内地通行证", "511");
+        idtypelist[6] = new Idtype("外国人永久居留证", "553");
 
 
         initNation();

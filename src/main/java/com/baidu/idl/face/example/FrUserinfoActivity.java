@@ -285,19 +285,19 @@ public class FrUserinfoActivity extends AppCompatActivity implements View.OnClic
                     boolean ret = jsonObject.getBoolean("success");
                     if(ret){
                         dialog.dismiss();
-                        JSONObject jsonObject2 = jsonObject.getJSONObject("data");
+                        JSONObject jsondata = jsonObject.getJSONObject("data");
                         //扫码升级实名等级时使用
-                        sfz = jsonObject2.getString("idcard");
-                        realname = jsonObject2.getString("realname");
-                        username = jsonObject2.getString("username");
-                        eidcode = jsonObject2.optString("eidcode");
-                        rztype = jsonObject2.optString("sfsmrz", "null");
+                        sfz = jsondata.getString("idcard");
+                        realname = jsondata.getString("realname");
+                        username = jsondata.getString("username");
+                        eidcode = jsondata.optString("eidcode");
+                        rztype = jsondata.optString("sfsmrz", "null");
                         if ("null".equals(rztype)) {
                             rztype = "3";
                         }
-                        userinfo_realname.setText(jsonObject2.getString("realname"));
-                        userinfo_idcard.setText(jsonObject2.getString("idcard").replaceAll("(?<=[\\d]{0})\\d(?=[\\d]{4})","*"));
-                        userinfo_qycode.setText(jsonObject2.getString("qycode").replaceAll("(?<=[\\d]{0})\\d(?=[\\d]{4})","*"));
+                        userinfo_realname.setText(jsondata.getString("realname"));
+                        userinfo_idcard.setText(jsondata.getString("idcard").replaceAll("(?<=[\\d]{0})\\d(?=[\\d]{4})","*"));
+                        userinfo_qycode.setText(jsondata.getString("qycode").replaceAll("(?<=[\\d]{0})\\d(?=[\\d]{4})","*"));
                         if(htmlid!=null&&!"".equals(htmlid)){
                             Toast toast = Toast.makeText(context, "授权登录成功", Toast.LENGTH_SHORT);
                             toast.setGravity(Gravity.CENTER, 0, 0);
@@ -354,8 +354,8 @@ public class FrUserinfoActivity extends AppCompatActivity implements View.OnClic
                     boolean ret = jsonObject.getBoolean("success");
                     if(ret){
                         dialog.dismiss();
-                        JSONObject jsonObject2 = jsonObject.getJSONObject("data");
-                        if(jsonObject2.has("idcard")) {
+                        JSONObject jsondata = jsonObject.getJSONObject("data");
+                        if(jsondata.has("idcard")) {
                             Toast toast = Toast.makeText(context, "授权登录成功", Toast.LENGTH_SHORT);
                             toast.setGravity(Gravity.CENTER, 0, 0);
                             toast.show();

@@ -216,7 +216,7 @@ public class GetIdcardActivity extends AppCompatActivity implements ConstantList
                         if (number != null&&!"".equals(number)) {
                             nfcCardReaderAPI.endNFCListener();
                             nfcCardReaderAPI.endNFCListener();
-                            activity.checkReg1(number);
+                            activity.checkReg(number);
                         }
                     }
                     break;
@@ -231,14 +231,14 @@ public class GetIdcardActivity extends AppCompatActivity implements ConstantList
     }
 
 
-    private void checkReg1(String idcard) {
+    private void checkReg(String idcard) {
         final ProgressDialog dialog = ProgressDialog.show(context, "提示", "正在请求中...");
         Response.Listener<String> mListener = new Response.Listener<String>() {
 
             @Override
-            public void onResponse(String jsonObject) {
+            public void onResponse(String response) {
                 try {
-                    JSONObject jobj = new JSONObject(jsonObject);
+                    JSONObject jobj = new JSONObject(response);
                     boolean flag = jobj.getBoolean("success");
                     if (flag) {
                         dialog.dismiss();
@@ -304,11 +304,11 @@ public class GetIdcardActivity extends AppCompatActivity implements ConstantList
         Response.Listener<String> loginListener = new Response.Listener<String>() {
 
             @Override
-            public void onResponse(String jsonObject) {
+            public void onResponse(String response) {
 
                 try {
 
-                    JSONObject jobj = new JSONObject(jsonObject);
+                    JSONObject jobj = new JSONObject(response);
                     boolean flag = jobj.getBoolean("success");
                     if (flag) {
                         dialog.dismiss();
@@ -337,7 +337,7 @@ public class GetIdcardActivity extends AppCompatActivity implements ConstantList
         Map<String, String> map = new HashMap<String, String>();
         map.put("idcard", idcard);
         map.put("sfsmrz", rztype);
-        dc.postCall2(
+        dc.postMapCall(
                 getString(R.string.updateUser),
                 map, loginListener, dialog
         );

@@ -114,9 +114,9 @@ public class InpuIdcardActivity extends AppCompatActivity implements View.OnClic
         Response.Listener<String> mListener = new Response.Listener<String>() {
 
             @Override
-            public void onResponse(String jsonObject) {
+            public void onResponse(String response) {
                 try {
-                    JSONObject jobj = new JSONObject(jsonObject);
+                    JSONObject jobj = new JSONObject(response);
                     boolean flag = jobj.getBoolean("success");
                     if (flag) {
                         dialog.dismiss();
@@ -153,7 +153,7 @@ public class InpuIdcardActivity extends AppCompatActivity implements View.OnClic
             mJsonObject.put("idtype", "0");
             mJsonObject.put("nation", nation);
 
-            String newbase64 = ImagePress.bitmapToString1(imgbyte);
+            String newbase64 = ImagePress.bitmapToString(imgbyte);
             mJsonObject.put("imgbase64", newbase64);
         } catch (Exception e) {
         }
@@ -201,9 +201,9 @@ public class InpuIdcardActivity extends AppCompatActivity implements View.OnClic
         Response.Listener<String> mListener = new Response.Listener<String>() {
 
             @Override
-            public void onResponse(String jsonObject) {
+            public void onResponse(String response) {
                 try {
-                    JSONObject jobj = new JSONObject(jsonObject);
+                    JSONObject jobj = new JSONObject(response);
                     boolean flag = jobj.getBoolean("success");
                     if (flag) {
                         dialog.dismiss();
@@ -272,9 +272,9 @@ public class InpuIdcardActivity extends AppCompatActivity implements View.OnClic
         Response.Listener<String> mListener = new Response.Listener<String>() {
 
             @Override
-            public void onResponse(String jsonObject) {
+            public void onResponse(String response) {
                 try {
-                    JSONObject jobj = new JSONObject(jsonObject);
+                    JSONObject jobj = new JSONObject(response);
                     boolean flag = jobj.getBoolean("success");
                     if (flag) {
                         dialog.dismiss();

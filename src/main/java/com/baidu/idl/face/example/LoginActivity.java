@@ -82,7 +82,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
     private Spinner logintype, nation;
     private Spinner idtype;
     private static Idtype[] typelist = new Idtype[2];
-    private static Idtype[] taskStatus = new Idtype[7];
+    private static Idtype[] idtypelist = new Idtype[7];
     private static Idtype[] listnation = new Idtype[201];
     Context context;
     private String name;
@@ -127,13 +127,13 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         getSupportActionBar().hide();
         typelist[0] = new Idtype("个人", "0");
         typelist[1] = new Idtype("法人", "1");
-        taskStatus[0] = new Idtype("身份证", "111");
-        taskStatus[1] = new Idtype("普通护照", "414");
-        taskStatus[2] = new Idtype("往来港澳通行证", "515");
-        taskStatus[3] = new Idtype("往来台湾通行证", "517");
-        taskStatus[4] = new Idtype("港澳居民往来内地通行证", "516");
-        taskStatus[5] = new Idtype("台湾居民往来内地通行证", "511");
-        taskStatus[6] = new Idtype("外国人永久居留证", "553");
+        idtypelist[0] = new Idtype("身份证", "111");
+        idtypelist[1] = new Idtype("普通护照", "414");
+        idtypelist[2] = new Idtype("往来港澳通行证", "515");
+        idtypelist[3] = new Idtype("往来台湾通行证", "517");
+        idtypelist[4] = new Idtype("港澳居民往来内地通行证", "516");
+        idtypelist[5] = new Idtype("台湾居民往来内地通行证", "511");
+        idtypelist[6] = new Idtype("外国人永久居留证", "553");
         initNation();
         ExampleApplication.livenessList.clear();
         Random rand = new Random();
@@ -427,7 +427,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         logintype.setAdapter(adapter0);
 
         idtype = findViewById(R.id.idtype);
-        ArrayAdapter<Idtype> adapter = new ArrayAdapter<Idtype>(this, android.R.layout.simple_spinner_item, taskStatus);
+        ArrayAdapter<Idtype> adapter = new ArrayAdapter<Idtype>(this, android.R.layout.simple_spinner_item, idtypelist);
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         idtype.setAdapter(adapter);
 
@@ -582,7 +582,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 
     }
 
-    public void checkFace(byte[] base64Data) {
+    public void checkFace(byte[] photo) {
         final ProgressDialog dialog = ProgressDialog.show(context, "提示", "正在请求中...");
         Response.Listener<String> listener = new Response.Listener<String>() {
             @Override
@@ -624,7 +624,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
             jsonObject.put("idcard", userId.getText().toString());
             jsonObject.put("idtype", ((Idtype) idtype.getSelectedItem()).getValue());
             jsonObject.put("nation", ((Idtype) nation.getSelectedItem()).getValue());
-            String newbase64 = ImagePress.bitmapToString1(base64Data);
+            String newbase64 = ImagePress.bitmapToString(photo);
             jsonObject.put("imgbase64", newbase64);
         } catch (Exception e1) {
 
@@ -1042,18 +1042,18 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                     try {
                         JSONObject signCmdRoot = new JSONObject(params.more);
                         String data = signCmdRoot.getString("data");
-                        JSONObject signCmdRoot1 = new JSONObject(data);
-                        result = signCmdRoot1.getString("result");
+                        JSONObject signCmdData = new JSONObject(data);
+                        result = signCmdData.getString("result");
                         Log.d(TAG, "result = " + result);
-                        result_detail = signCmdRoot1.getString("result_details");
+                        result_detail = signCmdData.getString("result_details");
                         Log.d(TAG, "result_detail = " + result_detail);
-                        String resp_time = signCmdRoot1.getString("resp_time");
+                        String resp_time = signCmdData.getString("resp_time");
                         Log.d(TAG, "resp_time = " + resp_time);
-                        bizSequenceId = signCmdRoot1.getString("biz_id");
+                        bizSequenceId = signCmdData.getString("biz_id");
                         Log.d(TAG, "biz_sequence_id = " + bizSequenceId);
-                        sign_cmd = signCmdRoot1.getString("sign_cmd");
+                        sign_cmd = signCmdData.getString("sign_cmd");
                         Log.d(TAG, "sign_cmd = " + sign_cmd);
-                        String req_time = signCmdRoot1.getString("req_time");
+                        String req_time = signCmdData.getString("req_time");
                         Log.d(TAG, "req_time = " + req_time);
                     } catch (JSONException e) {
                         Log.e(TAG, e.toString());
@@ -1264,19 +1264,19 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                 String biz_sequence_id = "";
                 try {
                     JSONObject verifyResultRoot = new JSONObject(params.more);
-                    JSONObject verifyResultRoot1 = new JSONObject(verifyResultRoot.getString("data"));
-                    Log.d(TAG, "data = " + verifyResultRoot1.toString());
-                    result = verifyResultRoot1.getString("result");
+                    JSONObject verifyResultData = new JSONObject(verifyResultRoot.getString("data"));
+                    Log.d(TAG, "data = " + verifyResultData.toString());
+                    result = verifyResultData.getString("result");
                     Log.d(TAG, "result = " + result);
-                    result_detail = verifyResultRoot1.getString("result_details");
+                    result_detail = verifyResultData.getString("result_details");
                     Log.d(TAG, "result_detail = " + result_detail);
-                    resp_time = verifyResultRoot1.getString("resp_time");
+                    resp_time = verifyResultData.getString("resp_time");
                     Log.d(TAG, "resp_time = " + resp_time);
-                    biz_sequence_id = verifyResultRoot1.getString("biz_id");
+                    biz_sequence_id = verifyResultData.getString("biz_id");
                     Log.d(TAG, "biz_sequence_id = " + biz_sequence_id);
-                    eid_sign = verifyResultRoot1.getString("eid_sign");
+                    eid_sign = verifyResultData.getString("eid_sign");
                     Log.d(TAG, "eid_sign = " + eid_sign);
-                    user_info = verifyResultRoot1.getString("user_info");
+                    user_info = verifyResultData.getString("user_info");
                     Log.d(TAG, "user_info = " + user_info);
                 } catch (JSONException e) {
                     Log.e(TAG, e.toString());
@@ -1482,7 +1482,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 
                 dialog.dismiss();
 
-                int localVersion = getLocalVersionName(context);
+                int localVersion = getLocalVersionCode(context);
                 int serverVersion = 0;
                 try {
                     JSONObject jsonObj = new JSONObject(response);
@@ -1644,7 +1644,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
     }
 
 
-    public int getLocalVersionName(Context ctx) {
+    public int getLocalVersionCode(Context ctx) {
         int localVersion = 0;
         try {
             PackageInfo packageInfo = ctx.getApplicationContext()

@@ -49,7 +49,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
      * Static, so every instance of this activity shares the array, and each onCreate writes the
      * same seven entries again. The order of the entries is the order the spinner shows.
      */
-    private static Idtype[] taskStatus = new Idtype[7];
+    private static Idtype[] idtypelist = new Idtype[7];
     private DefaultDialog mDefaultDialog;
     Context context;
     Calendar calendar = Calendar.getInstance(Locale.CHINA);
@@ -70,13 +70,13 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
         // The second argument is the code sent to the server as "idtype". "111" and "414" are also
         // compared as literals in validate, saveUser and onItemSelected, so changing either value
         // here means changing those checks too.
-        taskStatus[0] = new Idtype("身份证", "111");
-        taskStatus[1] = new Idtype("普通护照", "414");
-        taskStatus[2] = new Idtype("往来港澳通行证", "515");
-        taskStatus[3] = new Idtype("往来台湾通行证", "517");
-        taskStatus[4] = new Idtype("港澳居民往来内地通行证", "516");
-        taskStatus[5] = new Idtype("台湾居民往来内地通行证", "511");
-        taskStatus[6] = new Idtype("外国人永久居留证", "553");
+        idtypelist[0] = new Idtype("身份证", "111");
+        idtypelist[1] = new Idtype("普通护照", "414");
+        idtypelist[2] = new Idtype("往来港澳通行证", "515");
+        idtypelist[3] = new Idtype("往来台湾通行证", "517");
+        idtypelist[4] = new Idtype("港澳居民往来内地通行证", "516");
+        idtypelist[5] = new Idtype("台湾居民往来内地通行证", "511");
+        idtypelist[6] = new Idtype("外国人永久居留证", "553");
         // Both arrays must be filled before createBut, because createBut hands them to the spinner
         // adapters.
         initNation();
@@ -301,7 +301,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
         idtype = findViewById(R.id.idtype);
         // ArrayAdapter shows each item using its toString, so the spinner text depends on how
         // Idtype implements toString.
-        ArrayAdapter<Idtype> adapter = new ArrayAdapter<Idtype>(this, android.R.layout.simple_spinner_item, taskStatus);
+        ArrayAdapter<Idtype> adapter = new ArrayAdapter<Idtype>(this, android.R.layout.simple_spinner_item, idtypelist);
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         idtype.setAdapter(adapter);
 
@@ -615,7 +615,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
                 }
             }
         };
-        dc.postCall1(getString(R.string.checkParamsUnique),phonenumber.getText().toString(),listener, dialog);
+        dc.postParamCall(getString(R.string.checkParamsUnique),phonenumber.getText().toString(),listener, dialog);
     }
 
     //验证身份证唯一性
@@ -644,7 +644,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
                 }
             }
         };
-        dc.postCall1(getString(R.string.checkSfzUnique),idcard.getText().toString(),listener,dialog);
+        dc.postParamCall(getString(R.string.checkSfzUnique),idcard.getText().toString(),listener,dialog);
 
     }
 

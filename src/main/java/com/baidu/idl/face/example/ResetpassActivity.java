@@ -103,6 +103,6 @@ public class ResetpassActivity extends AppCompatActivity implements View.OnClick
         Map<String, String> params = new HashMap<String, String>();
         params.put("idcard", idcard);
         params.put("password", resetpass_pass1.getText().toString());
-        dc.postCall2(getString(R.string.updateUser), params, listener, dialog);
+        dc.postMapCall(getString(R.string.updateUser), params, listener, dialog);
     }
 }

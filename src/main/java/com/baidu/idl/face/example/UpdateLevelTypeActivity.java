@@ -196,14 +196,14 @@ public class UpdateLevelTypeActivity extends AppCompatActivity implements View.O
             String yzjg = data.getStringExtra("yzjg");
 
             if("1".equals(yzjg)){
-                byte[] base64 = data.getByteArrayExtra("photo");
-                checkFace(base64);
+                byte[] photo = data.getByteArrayExtra("photo");
+                checkFace(photo);
             }
         }
     }
 
     /*人脸比对*/
-    public void checkFace(byte[] base64){
+    public void checkFace(byte[] photo){
         final ProgressDialog dialog = ProgressDialog.show(context, "提示", "正在请求中...");
 
         Response.Listener<String> responseListener = new Response.Listener<String>() {
@@ -244,7 +244,7 @@ public class UpdateLevelTypeActivity extends AppCompatActivity implements View.O
             map.put("idcard",idcard);
             map.put("idtype","0");
             map.put("nation",nation);
-            String newbase64 = ImagePress.bitmapToString1(base64);
+            String newbase64 = ImagePress.bitmapToString(photo);
             map.put("imgbase64",newbase64);
         } catch (Exception e) {}
         dc.postCall(getString(R.string.faceCheckSync),map,responseListener,dialog);
@@ -293,9 +293,9 @@ public class UpdateLevelTypeActivity extends AppCompatActivity implements View.O
                     if (success) {
                         dialog.dismiss();
 
-                        Intent UserinfoActivity = new Intent(context, UserinfoActivity.class);
-                        UserinfoActivity.putExtra("idcard",idcard);
-                        startActivity(UserinfoActivity);
+                        Intent intent = new Intent(context, UserinfoActivity.class);
+                        intent.putExtra("idcard",idcard);
+                        startActivity(intent);
                         finish();
                         return;
                     }else {
@@ -318,7 +318,7 @@ public class UpdateLevelTypeActivity extends AppCompatActivity implements View.O
             htmlid = "null";
         }
         map.put("htmlid",htmlid);
-        dc.postCall2(getString(R.string.updateUser),map,responseListener,dialog);
+        dc.postMapCall(getString(R.string.updateUser),map,responseListener,dialog);
     }
 
     //Eid通过，起升级状态
@@ -334,9 +334,9 @@ public class UpdateLevelTypeActivity extends AppCompatActivity implements View.O
                     if (success) {
                         dialog.dismiss();
 
-                        Intent UserinfoActivity = new Intent(context, UserinfoActivity.class);
-                        UserinfoActivity.putExtra("idcard",idcard);
-                        startActivity(UserinfoActivity);
+                        Intent intent = new Intent(context, UserinfoActivity.class);
+                        intent.putExtra("idcard",idcard);
+                        startActivity(intent);
                         finish();
                         return;
                     }else {
@@ -359,7 +359,7 @@ public class UpdateLevelTypeActivity extends AppCompatActivity implements View.O
             htmlid = "null";
         }
         map.put("htmlid",htmlid);
-        dc.postCall2(getString(R.string.updateUser),map,responseListener,dialog);
+        dc.postMapCall(getString(R.string.updateUser),map,responseListener,dialog);
     }
 
     void startSignThread(String message) {
@@ -430,18 +430,18 @@ public class UpdateLevelTypeActivity extends AppCompatActivity implements View.O
                     JSONObject signCmdRoot = new JSONObject(params.more);
 
                     String data = signCmdRoot.getString("data");
-                    JSONObject signCmdRoot1 = new JSONObject(data);
-                    result = signCmdRoot1.getString("result");
+                    JSONObject signCmdData = new JSONObject(data);
+                    result = signCmdData.getString("result");
                     Log.d(TAG, "result = " + result);
-                    result_detail = signCmdRoot1.getString("result_details");
+                    result_detail = signCmdData.getString("result_details");
                     Log.d(TAG, "result_detail = " + result_detail);
-                    String resp_time = signCmdRoot1.getString("resp_time");
+                    String resp_time = signCmdData.getString("resp_time");
                     Log.d(TAG, "resp_time = " + resp_time);
-                    bizSequenceId = signCmdRoot1.getString("biz_id");
+                    bizSequenceId = signCmdData.getString("biz_id");
                     Log.d(TAG, "biz_sequence_id = " + bizSequenceId);
-                    signCmd = signCmdRoot1.getString("sign_cmd");
+                    signCmd = signCmdData.getString("sign_cmd");
                     Log.d(TAG, "sign_cmd = " + signCmd);
-                    String req_time = signCmdRoot1.getString("req_time");
+                    String req_time = signCmdData.getString("req_time");
                     Log.d(TAG, "req_time = " + req_time);
 
                 } catch (JSONException e) {
@@ -591,10 +591,10 @@ public class UpdateLevelTypeActivity extends AppCompatActivity implements View.O
                 ResultParams params = (ResultParams) msg.obj;
                 parseResp(params.more);
                 JSONObject verifyResultRoot = null;
-                JSONObject verifyResultRoot1 = null;
+                JSONObject userInfo = null;
                 try {
                     verifyResultRoot = new JSONObject(params.more);
-                    verifyResultRoot1 = new JSONObject(verifyResultRoot.getString("user_info"));
+                    userInfo = new JSONObject(verifyResultRoot.getString("user_info"));
                     //升级状态
                     updaterztypebyidcard5(idcard,"5");
                 } catch (Exception e) {
@@ -726,19 +726,19 @@ public class UpdateLevelTypeActivity extends AppCompatActivity implements View.O
 
             try {
                 JSONObject verifyResultRoot = new JSONObject(params.more);
-                JSONObject verifyResultRoot1 = new JSONObject(verifyResultRoot.getString("data"));
-                Log.d(TAG, "data = " + verifyResultRoot1.toString());
-                result = verifyResultRoot1.getString("result");
+                JSONObject verifyResultData = new JSONObject(verifyResultRoot.getString("data"));
+                Log.d(TAG, "data = " + verifyResultData.toString());
+                result = verifyResultData.getString("result");
                 Log.d(TAG, "result = " + result);
-                result_detail = verifyResultRoot1.getString("result_details");
+                result_detail = verifyResultData.getString("result_details");
                 Log.d(TAG, "result_detail = " + result_detail);
-                resp_time = verifyResultRoot1.getString("resp_time");
+                resp_time = verifyResultData.getString("resp_time");
                 Log.d(TAG, "resp_time = " + resp_time);
-                biz_sequence_id = verifyResultRoot1.getString("biz_id");
+                biz_sequence_id = verifyResultData.getString("biz_id");
                 Log.d(TAG, "biz_sequence_id = " + biz_sequence_id);
-                eid_sign = verifyResultRoot1.getString("eid_sign");
+                eid_sign = verifyResultData.getString("eid_sign");
                 Log.d(TAG, "eid_sign = " + eid_sign);
-                user_info = verifyResultRoot1.getString("user_info");
+                user_info = verifyResultData.getString("user_info");
                 Log.d(TAG, "user_info = " + user_info);
 
             } catch (JSONException e) {

@@ -178,21 +178,21 @@ public class BluetoothPopWindow extends PopupWindow {
      * for every other class.
      */
     private int getBtDeviceImg(BluetoothDevice device){
-        int enter_x;
+        int deviceImg;
         int type = device.getBluetoothClass().getMajorDeviceClass();
         switch (type) {
             case BluetoothClass.Device.Major.PHONE:
-                enter_x = R.mipmap.btphone_x;
+                deviceImg = R.mipmap.btphone_x;
                 break;
             case BluetoothClass.Device.Major.AUDIO_VIDEO:
-                enter_x = R.mipmap.bterji_x;
+                deviceImg = R.mipmap.bterji_x;
                 break;
             default:
-                enter_x = R.mipmap.bt_x;
+                deviceImg = R.mipmap.bt_x;
                 break;
         }
 
-        return enter_x;
+        return deviceImg;
     }
 
 }

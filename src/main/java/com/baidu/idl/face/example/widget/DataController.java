@@ -57,7 +57,7 @@ public class DataController {
 	}
 
 	/**
-	 * The JSON object is sent as one form field named "params"; postCall1 uses the key "param"
+	 * The JSON object is sent as one form field named "params"; postParamCall uses the key "param"
 	 * instead.
 	 */
 	public void postCall(String url, JSONObject jsonObject,
@@ -70,17 +70,17 @@ public class DataController {
 
 	}
 
-	public void postCall1(String url, final String cs, Response.Listener<String> listen,
+	public void postParamCall(String url, final String param, Response.Listener<String> listen,
 			final ProgressDialog pDialog) {
 
 		final Map<String, String> map = new HashMap<String, String>();
-		map.put("param", cs);
+		map.put("param", param);
 
 		volleyPostCall(url, listen, pDialog, map);
 
 	}
 
-	public void postCall2(String url, Map map, Response.Listener<String> listen,
+	public void postMapCall(String url, Map map, Response.Listener<String> listen,
 			final ProgressDialog pDialog) {
 
 		volleyPostCall(url, listen, pDialog, map);
@@ -88,16 +88,16 @@ public class DataController {
 
 	/**
 	 * Blocking I/O on the calling thread; Android throws NetworkOnMainThreadException if this runs
-	 * on the main thread. TX is the HTTP method name; no body is sent, so the method stays TX. Lines
+	 * on the main thread. No body is sent, so the request method stays as given. Lines
 	 * are joined without separators, and any exception yields an empty string.
 	 */
-	public String httpClientCall(String httpServerUrl, String TX) {
+	public String httpClientCall(String httpServerUrl, String method) {
 		String resultStr = "";
 		try {
 			URL restURL = new URL(httpServerUrl);
 			HttpURLConnection conn = (HttpURLConnection) restURL
 					.openConnection();
-			conn.setRequestMethod(TX);
+			conn.setRequestMethod(method);
 			conn.setDoOutput(false);
 			conn.setAllowUserInteraction(false);
 

@@ -56,7 +56,7 @@ public class ImagePress {
 		return Base64.encodeToString(b, Base64.NO_WRAP);
 	}
 
-	public static String bitmapToString1(byte[] bitmapArray) {
+	public static String bitmapToString(byte[] bitmapArray) {
 		Bitmap bm = BitmapFactory.decodeByteArray(bitmapArray, 0, bitmapArray.length);
 
 		//把位图转换为字节数组
