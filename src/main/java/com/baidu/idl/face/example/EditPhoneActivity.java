@@ -192,8 +192,7 @@ public class EditPhoneActivity extends AppCompatActivity implements View.OnClick
             jsonObject.put("idcard", idcard);
             jsonObject.put("idtype", "0");
             jsonObject.put("nation", nation);
-            String newbase64;
-            newbase64= ImagePress.bitmapToString(photo);
+            String newbase64= ImagePress.bitmapToString(photo);
             jsonObject.put("imgbase64", newbase64);
 
         } catch (Exception ex) {

@@ -449,16 +449,15 @@ public class EidRegisterActivity extends AppCompatActivity implements View.OnCli
                         mUIHandler.sendMessage(msgToUI);
                     }
                     else {
-                        String signCmd = sign_cmd;
-                        Log.d(TAG, "signCmd = " + signCmd);
+                        Log.d(TAG, "signCmd = " + sign_cmd);
                         // 通知刷新UI
-                        msgToUI = mUIHandler.obtainMessage(MSG_SIGN_REQ_OK, signCmd);
+                        msgToUI = mUIHandler.obtainMessage(MSG_SIGN_REQ_OK, sign_cmd);
                         mUIHandler.sendMessage(msgToUI);
 
                         // 执行签名动作：完成获取见证报文
                         mUIHandler.sendEmptyMessage(MSG_SIGN_BEGIN);
                         StringResult signPacket = new StringResult();
-                        ret = signEngine.eID_PerformSign(signCmd, signPacket);
+                        ret = signEngine.eID_PerformSign(sign_cmd, signPacket);
                         Log.d(TAG, "ret = " + ret + "::" + TeIDResultCode.RC_00.getIndex());
                         if (TeIDResultCode.RC_00.getIndex() != ret) {
                             msgToUI = mUIHandler.obtainMessage(MSG_SIGN_FAILED, signEngine.eID_GetLastError());
@@ -533,25 +532,19 @@ public class EidRegisterActivity extends AppCompatActivity implements View.OnCli
     private void processMsg(Message msg) {
         switch (msg.what) {
             case MSG_SIGN_REQ_BEGIN: {
-            String format = "";
-            format = (String) msg.obj;
             showProgressDlg("申请eID签名...");
         }
         break;
 
         case MSG_SIGN_REQ_FAILED: {
             hideProgressDlg();
-            String format = "";
-            format = (String) msg.obj;
+            String format = (String) msg.obj;
             Toast.makeText(context, format, Toast.LENGTH_SHORT).show();
         }
         break;
 
         case MSG_SIGN_REQ_OK: {
             hideProgressDlg();
-            String strSignCmd = (String) msg.obj;
-            final String signInfo = "申请eID签名：\r\n成功，签名指令：\"" + strSignCmd
-                    + "\"";
         }
         break;
 
@@ -563,8 +556,7 @@ public class EidRegisterActivity extends AppCompatActivity implements View.OnCli
 
         case MSG_SIGN_OK: {
             hideProgressDlg();
-            String eidSignPacket = (String) msg.obj;
-            this.eidSignPacket = eidSignPacket;
+            eidSignPacket = (String) msg.obj;
 
             startVerifyThread();
 
@@ -573,8 +565,7 @@ public class EidRegisterActivity extends AppCompatActivity implements View.OnCli
 
         case MSG_SIGN_FAILED: {
             hideProgressDlg();
-            String format = "";
-            format = (String) msg.obj;
+            String format = (String) msg.obj;
             String strFormat = "eID签名：\r\n出错，" + format;
             Toast.makeText(context, strFormat, Toast.LENGTH_SHORT).show();
         }
@@ -602,8 +593,7 @@ public class EidRegisterActivity extends AppCompatActivity implements View.OnCli
 
         case MSG_SIGN_VERIFY_FAILED: {
             hideProgressDlg();
-            String format = "";
-            format = (String) msg.obj;
+            String format = (String) msg.obj;
             String strFormat = "eID验签：\r\n出错，" + format;
             Toast.makeText(context, strFormat, Toast.LENGTH_SHORT).show();
         }

@@ -417,7 +417,7 @@ public class ForgetpassActivity extends AppCompatActivity implements View.OnClic
 
     public void checkFace(byte[] photo) {
 
-        final ProgressDialog dialog = ProgressDialog.show(ForgetpassActivity.this.context, "提示", "正在请求中...");
+        final ProgressDialog dialog = ProgressDialog.show(context, "提示", "正在请求中...");
         Response.Listener<String> listener = new Response.Listener<String>() {
 
             @Override
@@ -437,7 +437,7 @@ public class ForgetpassActivity extends AppCompatActivity implements View.OnClic
                             scanet.setText("已获取人脸图像");
                             scanet.setTextColor(0x61000000);
                         } else {
-                            Toast toast = Toast.makeText(ForgetpassActivity.this.context, "人脸对比失败，请重新验证", Toast.LENGTH_SHORT);
+                            Toast toast = Toast.makeText(context, "人脸对比失败，请重新验证", Toast.LENGTH_SHORT);
                             toast.setGravity(Gravity.CENTER, 0, 0);
                             toast.show();
                         }
@@ -448,7 +448,7 @@ public class ForgetpassActivity extends AppCompatActivity implements View.OnClic
 
                 }
                 dialog.dismiss();
-                Toast toast = Toast.makeText(ForgetpassActivity.this.context, "请求出错,请重新尝试", Toast.LENGTH_SHORT);
+                Toast toast = Toast.makeText(context, "请求出错,请重新尝试", Toast.LENGTH_SHORT);
                 toast.setGravity(Gravity.CENTER, 0, 0);
                 toast.show();
             }

@@ -87,7 +87,6 @@ public class GetIdcardActivity extends AppCompatActivity implements ConstantList
     protected void onNewIntent(Intent intent) {
         Log.i("Info", "enter onNewIntent");
         super.onNewIntent(intent);
-        thisIntent = null;
         thisIntent = intent;
         mHandler.sendEmptyMessage(MESSAGE_VALID_NFCBUTTON);
     }

@@ -355,7 +355,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 
     private void initLib() {
         // 初始化SDK
-        FaceSDKManager.getInstance().initialize(this, com.baidu.idl.face.example.Config.licenseID, com.baidu.idl.face.example.Config.licenseFileName);
+        FaceSDKManager.getInstance().initialize(this, Config.licenseID, Config.licenseFileName);
         setFaceConfig();
     }
 
@@ -1063,14 +1063,13 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                         msgToUI = mUIHandler.obtainMessage(MSG_SIGN_REQ_FAILED, result_detail);
                         mUIHandler.sendMessage(msgToUI);
                     } else {
-                        String signCmd = sign_cmd;
-                        Log.d(TAG, "signCmd = " + signCmd);
-                        msgToUI = mUIHandler.obtainMessage(MSG_SIGN_REQ_OK, signCmd);
+                        Log.d(TAG, "signCmd = " + sign_cmd);
+                        msgToUI = mUIHandler.obtainMessage(MSG_SIGN_REQ_OK, sign_cmd);
                         mUIHandler.sendMessage(msgToUI);
 
                         mUIHandler.sendEmptyMessage(MSG_SIGN_BEGIN);
                         StringResult signPacket = new StringResult();
-                        ret = signEngine.eID_PerformSign(signCmd, signPacket);
+                        ret = signEngine.eID_PerformSign(sign_cmd, signPacket);
                         Log.d(TAG, "ret = " + ret + "::" + TeIDResultCode.RC_00.getIndex());
                         if (TeIDResultCode.RC_00.getIndex() != ret) {
                             msgToUI = mUIHandler.obtainMessage(MSG_SIGN_FAILED, signEngine.eID_GetLastError());
@@ -1134,19 +1133,15 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
     private void processMsg(Message msg) {
         switch (msg.what) {
             case MSG_SIGN_REQ_BEGIN: {
-                String chatTypeTag = (String) msg.obj;
                 showProgressDlg("申请eID签名...");
                 break;
             }
             case MSG_SIGN_REQ_FAILED: {
                 hideProgressDlg();
-                String more = (String) msg.obj;
                 break;
             }
             case MSG_SIGN_REQ_OK: {
                 hideProgressDlg();
-                String strSignCmd = (String) msg.obj;
-                String s = "申请eID签名：\r\n成功，签名指令：\"" + strSignCmd + "\"";
                 break;
             }
             case MSG_SIGN_BEGIN: {
@@ -1156,8 +1151,6 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
             }
             case MSG_SIGN_FAILED: {
                 hideProgressDlg();
-                String more = (String) msg.obj;
-                String s = "eID签名：\r\n出错，" + more;
                 break;
             }
             case MSG_SIGN_OK: {
@@ -1173,8 +1166,6 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
             }
             case MSG_SIGN_VERIFY_FAILED: {
                 hideProgressDlg();
-                String more = (String) msg.obj;
-                String s = "eID验签：\r\n出错，" + more;
                 break;
             }
             case MSG_SIGN_VERIFY_OK: {
@@ -1651,7 +1642,6 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                     .getPackageManager()
                     .getPackageInfo(ctx.getPackageName(), 0);
             localVersion = packageInfo.versionCode;
-            String versionName = packageInfo.versionName;
             Log.d("TAG", "当前版本号：" + localVersion);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();

@@ -403,8 +403,7 @@ public class UpdateLevelTypeActivity extends AppCompatActivity implements View.O
                 return false;
             }
 
-            String eIDReqPacket;
-            eIDReqPacket = reqPacket.data;
+            String eIDReqPacket = reqPacket.data;
 
             // 去原生业务后台签名，获得签名指令
             String strURL = getString(R.string.requrl);
@@ -469,8 +468,7 @@ public class UpdateLevelTypeActivity extends AppCompatActivity implements View.O
                     return false;
                 }
 
-                String eidSignPacket;
-                eidSignPacket = signPacket.data;
+                String eidSignPacket = signPacket.data;
 
                 Log.d(TAG, "eidSignPacket = " + eidSignPacket);
                 msgToUI = mUIHandler.obtainMessage(MSG_SIGN_OK, eidSignPacket);
@@ -498,8 +496,7 @@ public class UpdateLevelTypeActivity extends AppCompatActivity implements View.O
             obj.put("show_tip", "友情提示");
             obj.put("security_class", securityClass);
 
-            okhttp3.Response response;
-            response = OkHttpUtils.post().url(url).addParams("params", obj.toString()).build().execute();
+            okhttp3.Response response = OkHttpUtils.post().url(url).addParams("params", obj.toString()).build().execute();
 
             int statusCode = response.code();
             Log.d(TAG, "HTTP Code : " + statusCode);
@@ -540,7 +537,6 @@ public class UpdateLevelTypeActivity extends AppCompatActivity implements View.O
 
         switch (msg.what) {
             case MSG_SIGN_REQ_BEGIN: {
-                String txtSN = (String) msg.obj;
                 showProgressDlg("申请eID签名...");
                 break;
             }
@@ -559,14 +555,11 @@ public class UpdateLevelTypeActivity extends AppCompatActivity implements View.O
 
             case MSG_SIGN_REQ_OK: {
                 hideProgressDlg();
-                String strSignCmd = (String) msg.obj;
-                String s = "申请eID签名：\r\n成功，签名指令：\"" + strSignCmd + "\"";
                 break;
             }
 
             case MSG_SIGN_REQ_FAILED: {
                 hideProgressDlg();
-                String more = (String) msg.obj;
                 break;
             }
 
@@ -580,8 +573,6 @@ public class UpdateLevelTypeActivity extends AppCompatActivity implements View.O
 
             case MSG_SIGN_FAILED: {
                 hideProgressDlg();
-                String more = (String) msg.obj;
-                String s = "eID签名：\r\n出错，" + more;
                 break;
             }
 
@@ -604,8 +595,6 @@ public class UpdateLevelTypeActivity extends AppCompatActivity implements View.O
 
             case MSG_SIGN_VERIFY_FAILED: {
                 hideProgressDlg();
-                String more = (String) msg.obj;
-                String s = "eID验签：\r\n出错，" + more;
                 break;
             }
 
@@ -800,8 +789,7 @@ public class UpdateLevelTypeActivity extends AppCompatActivity implements View.O
             }
             obj.put("sign_packet", eIDSignPacket);
             obj.put("biz_id", bizSequenceId);
-            okhttp3.Response response;
-            response = OkHttpUtils.post().url(strURL).addParams("params", obj.toString()).build().execute();
+            okhttp3.Response response = OkHttpUtils.post().url(strURL).addParams("params", obj.toString()).build().execute();
 
             int statusCode = response.code();
             Log.d(TAG, "HTTP Code : " + statusCode);
