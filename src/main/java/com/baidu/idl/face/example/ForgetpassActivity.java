@@ -302,10 +302,10 @@ public class ForgetpassActivity extends AppCompatActivity implements View.OnClic
         idtype.setAdapter(adapter);
 
         nation = findViewById(R.id.nation);
-        ArrayAdapter<Idtype> adapter1 = new ArrayAdapter<>(this,
+        ArrayAdapter<Idtype> nationAdapter = new ArrayAdapter<>(this,
                 android.R.layout.simple_spinner_item, listnation);
-        adapter1.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        nation.setAdapter(adapter1);
+        nationAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        nation.setAdapter(nationAdapter);
 
         next = findViewById(R.id.next);
         scanet = findViewById(R.id.scanet);

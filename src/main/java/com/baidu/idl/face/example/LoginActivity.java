@@ -422,9 +422,9 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
     private void createBut() {
 
         logintype = findViewById(R.id.logintype);
-        ArrayAdapter<Idtype> adapter0 = new ArrayAdapter<Idtype>(this, android.R.layout.simple_spinner_item, typelist);
-        adapter0.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        logintype.setAdapter(adapter0);
+        ArrayAdapter<Idtype> typeAdapter = new ArrayAdapter<Idtype>(this, android.R.layout.simple_spinner_item, typelist);
+        typeAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        logintype.setAdapter(typeAdapter);
 
         idtype = findViewById(R.id.idtype);
         ArrayAdapter<Idtype> adapter = new ArrayAdapter<Idtype>(this, android.R.layout.simple_spinner_item, idtypelist);
@@ -432,9 +432,9 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         idtype.setAdapter(adapter);
 
         nation = findViewById(R.id.nation);
-        ArrayAdapter<Idtype> adapter1 = new ArrayAdapter<Idtype>(this, android.R.layout.simple_spinner_item, listnation);
-        adapter1.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        nation.setAdapter(adapter1);
+        ArrayAdapter<Idtype> nationAdapter = new ArrayAdapter<Idtype>(this, android.R.layout.simple_spinner_item, listnation);
+        nationAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        nation.setAdapter(nationAdapter);
 
         login = findViewById(R.id.login);
         live = findViewById(R.id.live);

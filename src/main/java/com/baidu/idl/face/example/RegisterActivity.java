@@ -306,9 +306,9 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
         idtype.setAdapter(adapter);
 
         nation = findViewById(R.id.nation);
-        ArrayAdapter<Idtype> adapter1 = new ArrayAdapter<Idtype>(this, android.R.layout.simple_spinner_item, listnation);
-        adapter1.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        nation.setAdapter(adapter1);
+        ArrayAdapter<Idtype> nationAdapter = new ArrayAdapter<Idtype>(this, android.R.layout.simple_spinner_item, listnation);
+        nationAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        nation.setAdapter(nationAdapter);
 
         register = findViewById(R.id.register);
         send = findViewById(R.id.send);
