@@ -146,8 +146,7 @@ public class BluetoothReader {
 	/**return paired devices*/
 	public static Set<BluetoothDevice> getBluetoothDevice() {
 		// bltAdapter is set only in checkBltDevice, so that must run first.
-		Set<BluetoothDevice> bondDevices = bltAdapter.getBondedDevices();
-		return bondDevices;
+		return bltAdapter.getBondedDevices();
 	}
 	
 	public void readCard(){
@@ -201,7 +200,7 @@ public class BluetoothReader {
 					// If bonding throws, the failure message is sent but the connect attempt below
 					// still runs.
 					Method createBondMethod = btDev.getClass().getMethod("createBond");
-					Boolean returnValue = (Boolean) createBondMethod.invoke(btDev);
+					createBondMethod.invoke(btDev);
 					uuid = UUID.fromString(SPP_UUID);
 					btDev = bltAdapter.getRemoteDevice(macAddress);
 				} catch (Exception e) {
@@ -243,7 +242,7 @@ public class BluetoothReader {
 						if (btDev.getBondState() != BluetoothDevice.BOND_BONDED) {
 							try {
 								Method createBondMethod = btDev.getClass().getMethod("createBond");
-								Boolean returnValue = (Boolean) createBondMethod.invoke(btDev);
+								createBondMethod.invoke(btDev);
 								uuid = UUID.fromString(SPP_UUID);
 								btDev = bltAdapter.getRemoteDevice(macAddress);
 							} catch (Exception e) {
@@ -348,7 +347,6 @@ public class BluetoothReader {
 		if(rnt==90){//读卡成功
 			sendBuzz(2);
 			System.out.println("readcard ="+30000003);
-			message = new Message();
 			message.what = 30000003;
 			message.obj = identityCard;
 			mHandler.sendMessage(message);
@@ -358,7 +356,6 @@ public class BluetoothReader {
 			sendBuzz(3);
 			System.out.println("readcard 1="+90000009);
 			String Errorcode = "服务器连接失败！";
-			message = new Message();
 			message.what = 90000009;
 			message.arg1 = -11;
 			message.obj = Errorcode;
@@ -369,7 +366,6 @@ public class BluetoothReader {
 			sendBuzz(3);
 			System.out.println("readcard 2="+90000009);
 			String Errorcode = "服务器忙！";
-			message = new Message();
 			message.what = 90000009;
 			message.arg1 = -12;
 			message.obj = Errorcode;
@@ -379,7 +375,6 @@ public class BluetoothReader {
 			sendBuzz(3);
 			System.out.println("readcard 3="+90000009);
 			String Errorcode = "未找到身份证！";
-			message = new Message();
 			message.what = 90000009;
 			message.arg1 = -14;
 			message.obj = Errorcode;
@@ -389,7 +384,6 @@ public class BluetoothReader {
 			sendBuzz(3);
 			System.out.println("readcard 4="+90000009);
 			String Errorcode = "连接超时,请重新连接";
-			message = new Message();
 			message.what = 90000009;
 			message.obj = Errorcode;
 			mHandler.sendMessage(message);
@@ -398,7 +392,6 @@ public class BluetoothReader {
 			sendBuzz(3);
 			System.out.println("readcard 5="+90000009);
 			String Errorcode = "出现错误需要重试！";
-			message = new Message();
 			message.what = 90000009;
 			message.arg1 = -7;
 			message.obj = Errorcode;
@@ -476,12 +469,11 @@ public class BluetoothReader {
 		LOGUtil.writeLOG("enter BTcallbacksoWrite");
 		// This writes the frame and always returns a 10-byte zero array, because no reply is read
 		// here.
-		byte[] OutputReport = Check;
 		byte[] InputReport=new byte[10];		
 		try {
 			start = System.currentTimeMillis();//取时间
 			if(btOutput!=null){
-				btOutput.write(OutputReport);
+				btOutput.write(Check);
 				writeFile("pass BTcallbacksoWrite Check length="+(Check != null ? Check.length : 0));
 			}			
 		} catch (IOException e) {			
@@ -495,8 +487,7 @@ public class BluetoothReader {
         // One reply is read with Btread's timeout. The buffer is trimmed to the byte count when
         // bytes arrive, otherwise the full 1200-byte zero buffer is returned.
         byte[] InputReport=new byte[1200];        
-	    int a1=0;
-	    a1=Btread(btInput,InputReport);	
+	    int a1=Btread(btInput,InputReport);	
 	    end = System.currentTimeMillis();//取时间
 	    writeFile("交互耗时： "+(end-start)+"ms");
 	    writeFile("pass BTcallbacksoRead a1="+a1);

@@ -239,7 +239,6 @@ public class NfcCardReader {
 		LOGUtil.writeLOG("enter nfcReadCardAct");
 		LOGUtil.writeLOG("remoteIP:" + remoteIP);
 		LOGUtil.writeLOG("remotePort:" + remotePort);
-		int tempFlag = 0;
 		byte[] tempInput = DataUtil.getTempInput();
 		LOGUtil.writeLOG("LicenseData tempInput="
 				+ ByteUtil.printHexString(tempInput));
@@ -249,7 +248,7 @@ public class NfcCardReader {
 		if(testDeviceId==null){
 			testDeviceId = "";
 		}
-		tempFlag = NfccallJNIconnectprocess(remoteIP, remotePort, tempInput,
+		int tempFlag = NfccallJNIconnectprocess(remoteIP, remotePort, tempInput,
 				filename, testDeviceId, userid);
 		LOGUtil.writeLOG("NfccallJNIconnectprocess result=" + tempFlag);
 		// -1000 and -6000 mean authentication failed, -8 means the server is busy and 0 means no
@@ -429,24 +428,18 @@ public class NfcCardReader {
 	 */
 	private byte[] NfccallbacksousbWrite(byte[] Check) {
 		LOGUtil.writeLOG("enter NfccallbacksousbWrite");
-		byte[] InputReportback;
 		// This 65-byte array is returned, filled by ByteUtil.setByteValue, when transceive throws
 		// before a reply is assigned.
 		byte[] InputReport = new byte[65];
-		InputReportback = new byte[65];
-		int TempDataLen;
-		int TempData = 0;
+		byte[] InputReportback = new byte[65];
 		int i;
 		// Check[3] is read as an unsigned length, and the APDU follows from index 4. For example,
 		// Check[3] = 0x05 sends Check[4..8].
-		TempData = Check[3];
-		TempData = TempData & 0xFF;
-		TempDataLen = TempData;
+		int TempDataLen = Check[3] & 0xFF;
 		byte[] inpara = new byte[TempDataLen];
 		for (i = 0; i < TempDataLen; i++) // 循环取出Check数组中的数据
 		{
-			int ii = i + 4;
-			inpara[i] = Check[ii];
+			inpara[i] = Check[i + 4];
 		}
 
 		boolean flag = false;
@@ -526,22 +519,16 @@ public class NfcCardReader {
 	 */
 	private byte[] NfccallbacksousbWrite11(byte[] Check) {
 		LOGUtil.writeLOG("enter NfccallbacksousbWrite11");
-		byte[] InputReportback;
 		byte[] InputReport = new byte[65];
-		InputReportback = new byte[65];
-		int TempDataLen;
-		int TempData = 0;
+		byte[] InputReportback = new byte[65];
 		int i;
 		// The framing is the same as in NfccallbacksousbWrite: the length is at Check[3] and the
 		// APDU starts at index 4. This variant does not count exchanges or capture dnCode.
-		TempData = Check[3];
-		TempData = TempData & 0xFF;
-		TempDataLen = TempData;
+		int TempDataLen = Check[3] & 0xFF;
 		byte[] inpara = new byte[TempDataLen];
 		for (i = 0; i < TempDataLen; i++) // 循环取出Check数组中的数据
 		{
-			int ii = i + 4;
-			inpara[i] = Check[ii];
+			inpara[i] = Check[i + 4];
 		}
 
 		boolean flag = false;
@@ -604,17 +591,12 @@ public class NfcCardReader {
 		LOGUtil.writeLOG("enter NfccallbacksousbRead");
 		byte[] InputReport = new byte[65];
 
-		int TempDataLen;
-		int TempData = 0;
 		int i;
-		TempData = Check[3];
-		TempData = TempData & 0xFF;
-		TempDataLen = TempData;
+		int TempDataLen = Check[3] & 0xFF;
 		byte[] inpara = new byte[TempDataLen];
 		for (i = 0; i < TempDataLen; i++) // 循环取出Check数组中的数据
 		{
-			int ii = i + 4;
-			inpara[i] = Check[ii];
+			inpara[i] = Check[i + 4];
 		}
 
 		try {
@@ -642,8 +624,7 @@ public class NfcCardReader {
 	private long Nfccallbackgetcurrentmtime(byte[] Check) {
 
 		// Wall-clock milliseconds. The Check argument is ignored.
-		long ii = System.currentTimeMillis();
-		return ii;
+		return System.currentTimeMillis();
 	}
 
 	/**

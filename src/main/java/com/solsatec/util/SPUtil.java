@@ -33,16 +33,14 @@ public class SPUtil {
 	public String getRemoteIp() {
 		SharedPreferences sf = context.getSharedPreferences(fileOfServer,
 				Activity.MODE_PRIVATE);
-		String remoteIp = sf.getString(remoteIpName, "");
-		return remoteIp;
+		return sf.getString(remoteIpName, "");
 	}
 
 	public int getRemotePort() {
 		SharedPreferences sf = context.getSharedPreferences(fileOfServer,
 				Activity.MODE_PRIVATE);
 		// Returns 0 when no port has been saved; the IP defaults to "".
-		int remotePort = sf.getInt(remotePortName, 0);
-		return remotePort;
+		return sf.getInt(remotePortName, 0);
 	}
 
 	public void putConnBtDevice(String deviceAddress) {
@@ -57,8 +55,7 @@ public class SPUtil {
 	public String getBtDeviceAddress() {
 		SharedPreferences sf = context.getSharedPreferences(
 				fileOfBluetoothConnection, Activity.MODE_PRIVATE);
-		String btName = sf.getString(connBtAddressName, "");
-		return btName;
+		return sf.getString(connBtAddressName, "");
 	}
 
 	public void putReadFlag(int flag) {
@@ -72,7 +69,6 @@ public class SPUtil {
 		SharedPreferences sf = context.getSharedPreferences(chooseState,
 				Activity.MODE_PRIVATE);
 		// Defaults to 2 when no flag has been saved.
-		int flag = sf.getInt(this.flag, 2);
-		return flag;
+		return sf.getInt(this.flag, 2);
 	}
 }

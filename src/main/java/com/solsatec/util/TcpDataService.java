@@ -925,7 +925,7 @@ private class BmpThread extends Thread
                 					      }
                 			          
                 				      i= i+datalength;
-                				  	  int datanum = (int)startSwitch[1];
+                				  	  int datanum = startSwitch[1];
                 	            
                 				      if ((datanum ==3) ||(datanum ==4))
                 				      {
@@ -1055,7 +1055,7 @@ private class BmpThread extends Thread
                     out[outLen++] = aChar;
                 }
             } else {
-                out[outLen++] = (char)aChar;
+                out[outLen++] = aChar;
             }
         }
        return new String (out, 0, outLen);
