@@ -487,20 +487,20 @@ public class BluetoothReader {
         // One reply is read with Btread's timeout. The buffer is trimmed to the byte count when
         // bytes arrive, otherwise the full 1200-byte zero buffer is returned.
         byte[] InputReport=new byte[1200];        
-	    int a1=Btread(btInput,InputReport);	
+	    int readLen=Btread(btInput,InputReport);	
 	    end = System.currentTimeMillis();//取时间
 	    writeFile("交互耗时： "+(end-start)+"ms");
-	    writeFile("pass BTcallbacksoRead a1="+a1);
+	    writeFile("pass BTcallbacksoRead readLen="+readLen);
 	    writeCount++;
 	    // On the first read of a session, a 56-byte reply carries 32 bytes at offset 21. These are
 	    // hex-encoded into dnCode for DataUtil.getData.
-	    if(writeCount==1&&a1==56){
+	    if(writeCount==1&&readLen==56){
 	    	byte[] dnByte = new byte[32];
 	    	System.arraycopy(InputReport, 21, dnByte, 0, dnByte.length);
 	    	dnCode = ByteUtil.printHexString(dnByte);
 	    }
-        if(a1>0){
-			 byte[] valuebuf = new byte[a1];
+        if(readLen>0){
+			 byte[] valuebuf = new byte[readLen];
 			 System.arraycopy(InputReport, 0, valuebuf, 0, valuebuf.length);
 			 InputReport = valuebuf;
 		}
@@ -531,7 +531,7 @@ public class BluetoothReader {
 	 * is created per call and shut down afterwards.
 	 */
 	public static int Btread(InputStream inputStream, final byte[] buffer) {
-		int meb = 0;
+		int readLen = 0;
 		ExecutorService es = Executors.newFixedThreadPool(2);
 		Callable<Integer> readTask = new Callable<Integer>() {
 			@Override
@@ -544,21 +544,21 @@ public class BluetoothReader {
 		};
 		Future<Integer> result = es.submit(readTask);
 		try {
-			meb = result.get(timeout, TimeUnit.MILLISECONDS);
+			readLen = result.get(timeout, TimeUnit.MILLISECONDS);
 		} catch (InterruptedException e) {
-			meb = -1;
+			readLen = -1;
 			e.printStackTrace();
 		} catch (ExecutionException e) {
-			meb = -1;
+			readLen = -1;
 			e.printStackTrace();
 		} catch (TimeoutException e) {
 			e.printStackTrace();
-			meb = -1;
+			readLen = -1;
 		}
-		if(meb!=-1){
+		if(readLen!=-1){
 			try {
 				// The task has already completed here, so this get returns at once.
-				meb = result.get();
+				readLen = result.get();
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			} catch (ExecutionException e) {
@@ -568,7 +568,7 @@ public class BluetoothReader {
 		result.cancel(true);
 		System.out.println("End!!!");
 		es.shutdown();
-		return meb;
+		return readLen;
 	}
 	
 	/** log output */
@@ -578,11 +578,11 @@ public class BluetoothReader {
 	
 	private void sendBuzz(int style) {
 		// The style byte comes last, and the connection is closed after the write.
-		byte[] checkList2 = new byte[]{(byte) -86, (byte) -106, (byte) 105, (byte) 3, (byte) -24, (byte) 73, (byte) style};
+		byte[] buzzFrame = new byte[]{(byte) -86, (byte) -106, (byte) 105, (byte) 3, (byte) -24, (byte) 73, (byte) style};
 		try {
 			if(btOutput!=null){
-				writeFile(ByteUtil.printHexString(checkList2));
-				btOutput.write(checkList2);
+				writeFile(ByteUtil.printHexString(buzzFrame));
+				btOutput.write(buzzFrame);
 				btOutput.flush();
 			}
 			closeBlueTooth();
@@ -593,9 +593,9 @@ public class BluetoothReader {
 	/** the buzz send code */
 	private void sendBuzz(int style, int time) {
 		// time is split high byte first, e.g. 300 gives 0x01, 0x2C.
-		byte[] checkList2 = new byte[]{(byte) -86, (byte) -106, (byte) 105, (byte) 3, (byte) -24, (byte) 73, (byte) style, (byte) (time>>8), (byte) time};
+		byte[] buzzFrame = new byte[]{(byte) -86, (byte) -106, (byte) 105, (byte) 3, (byte) -24, (byte) 73, (byte) style, (byte) (time>>8), (byte) time};
 		try {
-			btOutput.write(checkList2);
+			btOutput.write(buzzFrame);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

@@ -41,7 +41,7 @@ public class NfcCardReader {
 	private PendingIntent pendingIntent;
 	private String[][] mTechLists;
 	private IntentFilter tagDetected = null;
-	private NfcB isodep = null;
+	private NfcB nfcB = null;
 	private NfcAdapter mAdapter;
 	IdentityCard identityCard = null;
 	private String dnCode = "";
@@ -231,7 +231,7 @@ public class NfcCardReader {
 	/**
 	 * 读卡的第一步接口：连接服务器，根据连接结果继续读卡或返回错误码
 	 */
-	private int NfcReadCardAct(NfcB isodep) {
+	private int NfcReadCardAct(NfcB nfcB) {
 		int result = READ_NFC_AUTH_FAILED;
 		String remoteIP = getIp();
 		int remotePort = getPort();
@@ -281,17 +281,17 @@ public class NfcCardReader {
 		int remotePort = getPort();	
 		int result = READ_NFC_AUTH_FAILED;
 		LOGUtil.writeLOG("enter nfc read card info from so");
-		int tempFlag2 = NfcPROfirstprocess(remoteIP, remotePort, tempInput,
+		int firstResult = NfcPROfirstprocess(remoteIP, remotePort, tempInput,
 				filename, tempFlag, 0, testDeviceId, "11", "1111", "1111",
 				"1111", "1111", "1111", 5);
-		LOGUtil.writeLOG("NfcPROfirstprocess result=" + tempFlag2);
+		LOGUtil.writeLOG("NfcPROfirstprocess result=" + firstResult);
 		// A result of 0 or below means the exchange failed. With a card error in errorFlag it is
 		// handed on as READ_NFC_OK, whose handler shows the error's message (getMessage) and not
 		// the empty card; without one it is a failed read.
-		if (tempFlag2 <= 0) {
+		if (firstResult <= 0) {
 			result = errorFlag == ERROR_OK || "".equals(getMessage()) ? READ_NFC_AUTHENTICATION_FAILED : READ_NFC_OK;
 		} else {
-			byte[] cardResult = NfcPROsecondprocess(tempFlag2, 1);
+			byte[] cardResult = NfcPROsecondprocess(firstResult, 1);
 			LOGUtil.writeLOG("NfcPROsecondprocess result length="
 					+ cardResult.length);
 			LOGUtil.writeLOG("NfcPROsecondprocess result="
@@ -396,11 +396,11 @@ public class NfcCardReader {
 		// The tag is used as NfcB. NfcB.get returns null for a tag without that technology, and
 		// the resulting exception is caught below.
 		Tag tagFromIntent = intent.getParcelableExtra(NfcAdapter.EXTRA_TAG);
-		isodep = NfcB.get(tagFromIntent);
+		nfcB = NfcB.get(tagFromIntent);
 		try {
-			isodep.connect();
-			rnt = NfcReadCardAct(isodep);
-			isodep.close();
+			nfcB.connect();
+			rnt = NfcReadCardAct(nfcB);
+			nfcB.close();
 		} catch (Exception e) {
 			Log.e("ConnException", "connection fialed");
 			e.printStackTrace();
@@ -444,17 +444,17 @@ public class NfcCardReader {
 
 		boolean flag = false;
 		try {
-			InputReport = isodep.transceive(inpara);
-			int ii = InputReport.length;
-			if (ii >= 2) {
+			InputReport = nfcB.transceive(inpara);
+			int replyLen = InputReport.length;
+			if (replyLen >= 2) {
 				// -112 is 0x90, so this matches the 90 00 success status. A zero byte is appended,
 				// so a 10-byte reply becomes 11 bytes ending 90 00 00.
-				if (InputReport[ii - 1] == 0 && InputReport[ii - 2] == -112) {
-					byte[] bs = new byte[ii + 1];
-					for (int j = 0; j < ii; j++) {
+				if (InputReport[replyLen - 1] == 0 && InputReport[replyLen - 2] == -112) {
+					byte[] bs = new byte[replyLen + 1];
+					for (int j = 0; j < replyLen; j++) {
 						bs[j] = InputReport[j];
 					}
-					bs[ii] = 0;
+					bs[replyLen] = 0;
 					InputReport = bs;
 				}
 				// errorFlag is set to OK only for replies of at least two bytes. A shorter reply
@@ -533,15 +533,15 @@ public class NfcCardReader {
 
 		boolean flag = false;
 		try {
-			InputReport = isodep.transceive(inpara);
-			int ii = InputReport.length;
-			if (ii >= 2) {
-				if (InputReport[ii - 1] == 0 && InputReport[ii - 2] == -112) {
-					byte[] bs = new byte[ii + 1];
-					for (int j = 0; j < ii; j++) {
+			InputReport = nfcB.transceive(inpara);
+			int replyLen = InputReport.length;
+			if (replyLen >= 2) {
+				if (InputReport[replyLen - 1] == 0 && InputReport[replyLen - 2] == -112) {
+					byte[] bs = new byte[replyLen + 1];
+					for (int j = 0; j < replyLen; j++) {
 						bs[j] = InputReport[j];
 					}
-					bs[ii] = 0;
+					bs[replyLen] = 0;
 					InputReport = bs;
 				}
 				errorFlag = ERROR_OK;// 通信成功

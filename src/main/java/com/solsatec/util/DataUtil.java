@@ -247,12 +247,12 @@ public class DataUtil {
     /**
      * 根据编码获取性别
      */
-    public static String getSex(String idxMingZu){
+    public static String getSex(String idxSex){
         // Returned unchanged for an empty code and for any code other than 1, 2 or 9.
         String sex = "未知";
         // Only the empty string is checked. Leading zeros are accepted, so "01" parses to 1.
-        if(!"".equals(idxMingZu)){
-            int idx = Integer.parseInt(idxMingZu);
+        if(!"".equals(idxSex)){
+            int idx = Integer.parseInt(idxSex);
             switch (idx) {
                 case 1:
                     sex = "男";

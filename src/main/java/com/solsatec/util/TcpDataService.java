@@ -547,7 +547,7 @@ public class FileThread extends Thread
     public void runthread() 
     {        
     	
-    	byte[] startSwitch = new byte[1024];
+    	byte[] readBuf = new byte[1024];
 
     	
     	int recvnum=0;
@@ -570,24 +570,24 @@ public class FileThread extends Thread
               {
 					  socket.setSoTimeout(10000);
                  writeFile("FileThread 2");
-                 int temp0 = is.read(startSwitch);
-                 Log.e("Test", "Pass Here temp0=" + temp0);
-                 writeFile("FileThread Pass Here temp0=" + temp0);
-                 if(temp0 >= 0)
+                 int readLen = is.read(readBuf);
+                 Log.e("Test", "Pass Here readLen=" + readLen);
+                 writeFile("FileThread Pass Here readLen=" + readLen);
+                 if(readLen >= 0)
                  {
                 	  writeFile("FileThread Pass Here content_flag="+ content_flag);
                 	  
                 	  
                 	  if (content_flag==1)
                 	  {
-                	   int copylen = Math.max(0, Math.min(temp0, byterecvmessage.length - recvnum));
-                	   System.arraycopy(startSwitch, 0, byterecvmessage, recvnum, copylen);
+                	   int copylen = Math.max(0, Math.min(readLen, byterecvmessage.length - recvnum));
+                	   System.arraycopy(readBuf, 0, byterecvmessage, recvnum, copylen);
                 	   recvnum +=copylen;
                 
                 	   // The text so far is decoded as a whole, as UTF-16LE with no BOM, so a
                 	   // character split across two reads is joined again.
-                	   recvtext.write(startSwitch, 0, temp0);
-                	   String recvstr = new String (startSwitch,0,temp0,"UnicodeLittleUnmarked");
+                	   recvtext.write(readBuf, 0, readLen);
+                	   String recvstr = new String (readBuf,0,readLen,"UnicodeLittleUnmarked");
                	  
                	  
                 	   Log.e("Test", "Pass Here recvstr=" +recvstr);
@@ -601,8 +601,8 @@ public class FileThread extends Thread
                 	  {   
                 	    // content_flag 2 fills byterecvbmp, at most 40 KiB. Anything past that is
                 	    // read and thrown away.
-                	    int copylen = Math.max(0, Math.min(temp0, byterecvbmp.length - recvnum));
-                	    System.arraycopy(startSwitch, 0, byterecvbmp, recvnum, copylen);
+                	    int copylen = Math.max(0, Math.min(readLen, byterecvbmp.length - recvnum));
+                	    System.arraycopy(readBuf, 0, byterecvbmp, recvnum, copylen);
                 	 	   
                 	 	   recvnum +=copylen;
                 	   	
@@ -716,7 +716,7 @@ private class BmpThread extends Thread
     public void runthread() 
     {        
     	
-    	byte[] startSwitch = new byte[1024];
+    	byte[] readBuf = new byte[1024];
 
     	
     	int recvnum=0;
@@ -739,14 +739,14 @@ private class BmpThread extends Thread
               {
 					  socket.setSoTimeout(10000);
                       writeFile("BmpThread 2");
-                 int temp0 = is.read(startSwitch);
-                 Log.e("Test", "Pass Here temp0=" + temp0);
-                 if(temp0 >= 0)
+                 int readLen = is.read(readBuf);
+                 Log.e("Test", "Pass Here readLen=" + readLen);
+                 if(readLen >= 0)
                  {
                   if (content_flag==2)
                   {   
-                 	   int copylen = Math.max(0, Math.min(temp0, byterecvbmp.length - recvnum));
-                 	   System.arraycopy(startSwitch, 0, byterecvbmp, recvnum, copylen);
+                 	   int copylen = Math.max(0, Math.min(readLen, byterecvbmp.length - recvnum));
+                 	   System.arraycopy(readBuf, 0, byterecvbmp, recvnum, copylen);
                  	   recvnum +=copylen;
                     	 
                        writeFile("BmpThread 8 recvnum=" + recvnum);  
@@ -850,7 +850,7 @@ private class BmpThread extends Thread
 
         // The buffer is 65 bytes. The type-1/2 branch reads 1+64 bytes, and the type-0 branch at
         // most 2+17.
-        byte[] startSwitch = new byte[65];
+        byte[] readBuf = new byte[65];
     
           
          int errcode = 0;
@@ -861,14 +861,14 @@ private class BmpThread extends Thread
                     socket.setSoTimeout(5000);
                     i=0;
                     int recvtotalnumb = 1;
-                     datalength = is.read(startSwitch,i,recvtotalnumb);
+                     datalength = is.read(readBuf,i,recvtotalnumb);
                      if(datalength >= 0)
                      {
                 	           i = i + recvtotalnumb;
                 	           // Frames starting with 1 or 2 are 65 bytes in all (1 lead byte plus
                 	           // 70-6 = 64 more). One is forwarded, then both sockets close and
                 	           // the relay ends.
-                	           if ((startSwitch[0] ==1)||(startSwitch[0] ==2))
+                	           if ((readBuf[0] ==1)||(readBuf[0] ==2))
                 	           {
                 		          j= 0;
                 		          // errcode is never reset. Once set, only the break that follows
@@ -876,7 +876,7 @@ private class BmpThread extends Thread
                 		          recvtotalnumb = 70 - 6;
                 		          while (j< recvtotalnumb)
                 		          {
-                		              datalength = is.read(startSwitch,j+i,recvtotalnumb-j);
+                		              datalength = is.read(readBuf,j+i,recvtotalnumb-j);
                 			          if (datalength < 0)
                 				      {
                                           errcode =1;
@@ -893,7 +893,7 @@ private class BmpThread extends Thread
                 			     break;
                 	        }
                 	         
-                	         osother.write(startSwitch,0,65);
+                	         osother.write(readBuf,0,65);
                              osother.flush();
                              
                                try {
@@ -912,11 +912,11 @@ private class BmpThread extends Thread
                 	           // A frame of type 0 carries a subtype in byte 1. Subtypes 3 and 4
                 	           // are 2-byte frames, and 1 and 2 are 2+17 = 19-byte frames. Any
                 	           // other subtype is read and silently dropped.
-                	           if (startSwitch[0] ==0)
+                	           if (readBuf[0] ==0)
                 	           {
                 	        	   recvtotalnumb = 1;
                 			           
-                			          datalength = is.read(startSwitch,i,recvtotalnumb);
+                			          datalength = is.read(readBuf,i,recvtotalnumb);
                 				      if (datalength < 0)
                 					      {
                                               close_socket(socket,is,os);
@@ -925,11 +925,11 @@ private class BmpThread extends Thread
                 					      }
                 			          
                 				      i= i+datalength;
-                				  	  int datanum = startSwitch[1];
+                				  	  int datanum = readBuf[1];
                 	            
                 				      if ((datanum ==3) ||(datanum ==4))
                 				      {
-                				          osother.write(startSwitch,0,2);
+                				          osother.write(readBuf,0,2);
                                            osother.flush();
                                            continue;
                 				      }	
@@ -940,7 +940,7 @@ private class BmpThread extends Thread
                 				          recvtotalnumb = 20-3;
                 				          while (j< recvtotalnumb)
                 				          {
-                    			              datalength = is.read(startSwitch,j+i,recvtotalnumb-j);
+                    			              datalength = is.read(readBuf,j+i,recvtotalnumb-j);
 
                                               if (datalength < 0)
                 					      	  {
@@ -960,7 +960,7 @@ private class BmpThread extends Thread
 	        		                 }
 
                                       // i is 2 here, so this writes 2+17 = 19 bytes.
-                                      osother.write(startSwitch,0,i+recvtotalnumb);
+                                      osother.write(readBuf,0,i+recvtotalnumb);
                                       osother.flush();
 	        			   
                                       continue;
