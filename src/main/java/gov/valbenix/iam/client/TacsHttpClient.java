@@ -156,13 +156,13 @@ public class TacsHttpClient {
 			params.put("mobile", ClientEncryUtil.encryptSM4(mobile, accessSecret));
 		}
 
-		String certNO = params.get("certNo");
-		if (StringUtils.isNotEmpty(certNO)) {
-			params.put("certNo", ClientEncryUtil.encryptSM4(certNO, accessSecret));
+		String certNo = params.get("certNo");
+		if (StringUtils.isNotEmpty(certNo)) {
+			params.put("certNo", ClientEncryUtil.encryptSM4(certNo, accessSecret));
 		}
-		String REAL_CERT_NO = params.get("cert_no");
-		if (StringUtils.isNotEmpty(REAL_CERT_NO)) {
-			params.put("cert_no", ClientEncryUtil.encryptSM4(REAL_CERT_NO, accessSecret));
+		String realCertNo = params.get("cert_no");
+		if (StringUtils.isNotEmpty(realCertNo)) {
+			params.put("cert_no", ClientEncryUtil.encryptSM4(realCertNo, accessSecret));
 		}
 		return params;
 	}

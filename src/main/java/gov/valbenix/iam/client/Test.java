@@ -48,36 +48,36 @@ public class Test {
 
 	public static void testFindPeople() throws Exception {
 		List<NaturalQueryRequest> naturalList = new ArrayList<NaturalQueryRequest>();
-		NaturalQueryRequest request1 = new NaturalQueryRequest();
-		request1.setCertNo("110101199001010011");
-		request1.setUserName("张三");
-		naturalList.add(request1);
+		NaturalQueryRequest request = new NaturalQueryRequest();
+		request.setCertNo("110101199001010011");
+		request.setUserName("张三");
+		naturalList.add(request);
 
 		NaturalQueryResult naturalInfo = instance.getNaturalInfo(naturalList);
 		System.out.println("国家人口库信息查询 = " + JSON.toJSONString(naturalInfo));
 	}
 
 	public static void testVerifyCorp() throws Exception {
-		EnterpriseRequest request2 = new EnterpriseRequest();
-		request2.setEntName("吉林市同冶商贸有限公司");
-		request2.setUniscId("91220202MA1783ME18");
-		request2.setName("王五");
-		request2.setCertNo("110101199003030033");
-		EnterpriseResult verifyEnterpriseInfo = realInstance.verifyEnterpriseInfoWithFourEle(request2);
+		EnterpriseRequest request = new EnterpriseRequest();
+		request.setEntName("吉林市同冶商贸有限公司");
+		request.setUniscId("91220202MA1783ME18");
+		request.setName("王五");
+		request.setCertNo("110101199003030033");
+		EnterpriseResult verifyEnterpriseInfo = realInstance.verifyEnterpriseInfoWithFourEle(request);
 		System.out.println("企业法人核验 = " + JSON.toJSONString(verifyEnterpriseInfo));
 	}
 
 	public static void testVerifyPeople() throws Exception {
-		List<NaturalVerifyRequest> naturalList1 = new ArrayList<NaturalVerifyRequest>();
-		NaturalVerifyRequest request23 = new NaturalVerifyRequest();
-		request23.setCertNo("110101199001010011");
-		request23.setUserName("张三");
-		naturalList1.add(request23);
-		NaturalVerifyRequest request231 = new NaturalVerifyRequest();
-		request231.setCertNo("110101199002020022");
-		request231.setUserName("李四");
-		naturalList1.add(request231);
-		NaturalVerifyResult verifyNaturalInfo = realInstance.verifyNaturalInfo(naturalList1);
+		List<NaturalVerifyRequest> naturalList = new ArrayList<NaturalVerifyRequest>();
+		NaturalVerifyRequest firstPerson = new NaturalVerifyRequest();
+		firstPerson.setCertNo("110101199001010011");
+		firstPerson.setUserName("张三");
+		naturalList.add(firstPerson);
+		NaturalVerifyRequest secondPerson = new NaturalVerifyRequest();
+		secondPerson.setCertNo("110101199002020022");
+		secondPerson.setUserName("李四");
+		naturalList.add(secondPerson);
+		NaturalVerifyResult verifyNaturalInfo = realInstance.verifyNaturalInfo(naturalList);
 		System.out.println("人口库核验 = " + JSON.toJSONString(verifyNaturalInfo));
 	}
 
@@ -99,16 +99,15 @@ public class Test {
 	 * outside 1 to 7 do nothing.
 	 */
 	public static void test(String env, int flag) {
-		// This local shadows the static field, which is why the test URL is read as Test.test.
-		String test;
+		String agentUrl;
 		if ("test".equals(env)) {
-			test = Test.test;
+			agentUrl = test;
 		} else {
-			test = prod;
+			agentUrl = prod;
 		}
 		// Runs before the switch, so each recursive call from case 0 reloads the certificate file
 		// and resets the agent URL.
-		TacsHttpClient.init("/Users/devuser/互联网+/zs/zj", test);
+		TacsHttpClient.init("/Users/devuser/互联网+/zs/zj", agentUrl);
 		switch (flag) {
 		case 0:
 			// Each call re-enters with a single flag, so the recursion is only one level deep.

@@ -147,9 +147,9 @@ public class AuthResult extends Result implements Serializable {
             // The licence is read from the key dyyzz. It overwrites any value set earlier by
             // dealLicence, but only when non-empty.
             if (data.containsKey("dyyzz")) {
-                String dzyyzz = data.getString("dyyzz");
-                if (StringUtils.isNotEmpty(dzyyzz)) {
-                    this.setLicence(dzyyzz);
+                String dyyzz = data.getString("dyyzz");
+                if (StringUtils.isNotEmpty(dyyzz)) {
+                    this.setLicence(dyyzz);
                 }
             }
         }
@@ -158,10 +158,10 @@ public class AuthResult extends Result implements Serializable {
 
     public AuthResult dealCorpUser(Result result) {
         if (StringUtils.isNotEmpty(result.getResultData())) {
-            JSONObject identity = JSON.parseObject(result.getResultData());
+            JSONObject data = JSON.parseObject(result.getResultData());
             // Without an identity key, corp is left untouched.
-            if (identity.containsKey("identity")) {
-                String identityStr = identity.getString("identity");
+            if (data.containsKey("identity")) {
+                String identityStr = data.getString("identity");
                 Corporator corporator = JSON.parseObject(identityStr, Corporator.class);
                 String certNo = corporator.getLegalCertNo();
                 String mobile = corporator.getLegalMobile();
