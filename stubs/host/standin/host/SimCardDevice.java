@@ -9,7 +9,7 @@ package standin.host;
 import android.telephony.IccOpenLogicalChannelResponse;
 import android.telephony.TelephonyManager;
 
-import cn.telvotec.mobile.opensdk.core.common.CommonUtils2;
+import cn.telvotec.mobile.opensdk.core.common.CommonUtils;
 
 import com.solvetec.eid.utils.FCharUtils;
 
@@ -113,7 +113,7 @@ public class SimCardDevice extends ShadowTelephonyManager {
 
     @Implementation
     protected String iccTransmitApduLogicalChannel(int channel, int cla, int instruction, int p1, int p2, int p3, String data) {
-        byte[] body = CommonUtils2.hexToBytes(data);
+        byte[] body = CommonUtils.hexToBytes(data);
         byte[] apdu = new byte[(p3 >= 0 ? 5 : 4) + body.length];
         apdu[0] = (byte) cla;
         apdu[1] = (byte) instruction;

@@ -6,7 +6,7 @@
  */
 package standin.wallet;
 
-import cn.telvotec.mobile.opensdk.core.common.CommonUtils2;
+import cn.telvotec.mobile.opensdk.core.common.CommonUtils;
 
 import com.huawei.wallet.eidcard.service.EidResponse;
 import com.huawei.wallet.eidcard.service.EidService;
@@ -95,7 +95,7 @@ public class WalletEidService extends EidService.Stub {
         }
         try {
             String cmd = new JSONObject(request.getData()).getString("signCmd");
-            byte[] data = CommonUtils2.hexToBytes(cmd);
+            byte[] data = CommonUtils.hexToBytes(cmd);
             PrivateKey key = KeyFactory.getInstance("EC").generatePrivate(
                     new PKCS8EncodedKeySpec(Base64.getDecoder().decode(eid.getProperty("private_key"))));
             Signature s = Signature.getInstance("SHA256withECDSA");

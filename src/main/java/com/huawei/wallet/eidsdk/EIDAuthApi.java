@@ -234,8 +234,8 @@ public class EIDAuthApi {
                 // next slice. Slices are joined as Base64 text before a single decode, so a slice
                 // boundary need not fall on a 4-character group.
                 while(true) {
-                    JSONObject cmnd822SignResp = new JSONObject(apiResult.getData());
-                    String sliceSignData = cmnd822SignResp.getString("data");
+                    JSONObject sliceResp = new JSONObject(apiResult.getData());
+                    String sliceSignData = sliceResp.getString("data");
                     signDatas.append(sliceSignData);
                     
                     Log.i(TAG, "new slice : " + sliceSignData.length());
@@ -243,15 +243,15 @@ public class EIDAuthApi {
                     // Base64 decoded and the result filled in. A continuation reply is not checked
                     // for a non-zero result code, so any failure surfaces as a JSON exception and
                     // yields "1000".
-                    if(!cmnd822SignResp.has("leftIndex")){
+                    if(!sliceResp.has("leftIndex")){
                         result.setResultCode(String.valueOf(apiResult.getResultCode()));
                         result.setResultDesc(apiResult.getResultDesc());
                         result.setSignResultData(toHexString(decodeBase64(signDatas.toString())));
                         break;
                     }
                     
-                    cmnd822SignResp.remove("data");
-                    apiResult= service.sign(new SignRequest(request.getServiceId(), cmnd822SignResp.toString()));
+                    sliceResp.remove("data");
+                    apiResult= service.sign(new SignRequest(request.getServiceId(), sliceResp.toString()));
                 }
             } else {
                 result.setResultCode(String.valueOf(apiResult.getResultCode()));

@@ -48,7 +48,7 @@ public class ResultStateCode {
                 result = STATE_FAIL_SEND_DATA_STR;
                 break;
             case "0003":
-                result = STATE_FAIL_SEND_DATA_ERROR_ERROR;
+                result = STATE_FAIL_SEND_DATA_ERROR_STR;
                 break;
             case "0004":
                 result = STATE_FAIL_RECEIVE_DATA_STR;
@@ -62,7 +62,7 @@ public class ResultStateCode {
 
     public static final String STATE_FAIL_OPEN_CHANNEL_STR = "通道未打开";
     public static final String STATE_FAIL_SEND_DATA_STR = "发送数据失败";
-    public static final String STATE_FAIL_SEND_DATA_ERROR_ERROR = "发送数据格式错误";
+    public static final String STATE_FAIL_SEND_DATA_ERROR_STR = "发送数据格式错误";
     public static final String STATE_FAIL_RECEIVE_DATA_STR = "接收数据失败";
     public static final String STATE_FAIL_SELECT_CHANNEL_ERROR_STR = "通信通道选择错误";
 }

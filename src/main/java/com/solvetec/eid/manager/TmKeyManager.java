@@ -127,10 +127,10 @@ public class TmKeyManager extends SIMBaseManager {
     /**
      * Skips duplicates, and does nothing when initialize was given a null list.
      */
-    private void addChannel(ChannelType channelOma) {
+    private void addChannel(ChannelType channel) {
         if (channelList != null)
-            if (!channelList.contains(channelOma)) {
-                channelList.add(channelOma);
+            if (!channelList.contains(channel)) {
+                channelList.add(channel);
             }
     }
 
@@ -160,9 +160,9 @@ public class TmKeyManager extends SIMBaseManager {
         }
     }
 
-    private void markStart(String init) {
+    private void markStart(String label) {
         startTime = currentTimeMillis();
-        TMKeyLog.e("SolvetecEID_TmKeyManager", init + ">>>startTime:" + startTime);
+        TMKeyLog.e("SolvetecEID_TmKeyManager", label + ">>>startTime:" + startTime);
     }
 
     /**
@@ -181,9 +181,9 @@ public class TmKeyManager extends SIMBaseManager {
      * Both times are reset to 0 after logging, so markEnd without a preceding markStart logs a
      * total equal to endTime.
      */
-    private void markEnd(String init) {
+    private void markEnd(String label) {
         endTime = currentTimeMillis();
-        TMKeyLog.e("SolvetecEID_TmKeyManager", init + ">>>endTime:" + endTime + ">>>totalTime:" + (endTime - startTime));
+        TMKeyLog.e("SolvetecEID_TmKeyManager", label + ">>>endTime:" + endTime + ">>>totalTime:" + (endTime - startTime));
         startTime = 0;
         endTime = 0;
     }

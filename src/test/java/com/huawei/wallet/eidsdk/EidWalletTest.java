@@ -3,7 +3,7 @@ package com.huawei.wallet.eidsdk;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import cn.telvotec.mobile.opensdk.core.common.CommonUtils2;
+import cn.telvotec.mobile.opensdk.core.common.CommonUtils;
 import cn.telvotec.mobile.opensdk.openapi.TeIDSignEngine;
 import cn.telvotec.mobile.opensdk.openapi.req.ReqParams;
 import cn.telvotec.mobile.opensdk.openapi.req.TeIDChannelSelectPolicy;
@@ -68,7 +68,7 @@ public class EidWalletTest {
         v.initVerify(KeyFactory.getInstance("EC").generatePublic(
                 new X509EncodedKeySpec(Base64.getDecoder().decode(EID.getProperty("public_key")))));
         v.update(new byte[] {0x0A, 0x0B, 0x0C});
-        assertTrue(v.verify(CommonUtils2.hexToBytes(signed.getSignResultData())));
+        assertTrue(v.verify(CommonUtils.hexToBytes(signed.getSignResultData())));
 
         String code = call(() -> api.getAppeIDCode(new AppeIDCodeRequest("svc"))).getAppeIDCodeEncryptData();
         assertEquals(EID.getProperty("appeidcode"), new String(Base64.getDecoder().decode(code), StandardCharsets.UTF_8));

@@ -6,11 +6,11 @@ import android.text.TextUtils;
 
 import cn.telvotec.mobile.opensdk.core.packet.EidPacket;
 import cn.telvotec.mobile.opensdk.core.channel.ChannelUtil;
-import cn.telvotec.mobile.opensdk.core.common.CommonUtils2;
+import cn.telvotec.mobile.opensdk.core.common.CommonUtils;
 import cn.telvotec.mobile.opensdk.core.common.Logger;
 import cn.telvotec.mobile.opensdk.core.eseid.EseIDChannel;
 import cn.telvotec.mobile.opensdk.core.eseid.EseIDInfo;
-import cn.telvotec.mobile.opensdk.core.eseid.SignResult2;
+import cn.telvotec.mobile.opensdk.core.eseid.SignResult;
 import cn.telvotec.mobile.opensdk.core.eseid.TeSEeIDState;
 import cn.telvotec.mobile.opensdk.core.eseid.wallet.WalletChannel;
 import cn.telvotec.mobile.opensdk.core.solsalia.SolsaLiaManager;
@@ -244,7 +244,7 @@ public class TeIDSignEngine
 		// channel, when the policy is CH_ESE.
 		if (TeIDChannelSelectPolicy.CH_ESE == eIDChannelSelectPolicy) {
 			// 服务Id合法性检查
-			if (!CommonUtils2.isValid(serviceId)) {
+			if (!CommonUtils.isValid(serviceId)) {
 				String strMessage = "\u53c2\u6570params\u7684\u670d\u52a1Id\uff08serviceId\uff09\u65e0\u6548";
 				buildLastError(TeIDResultCode.RC_01.getIndex(), strMessage);
 				return TeIDResultCode.RC_01.getIndex();
@@ -381,7 +381,7 @@ public class TeIDSignEngine
 					+ "\"");
 			// The carrier string is Base64 text and is decoded to raw bytes before it goes into
 			// the packet.
-			byte[] idCarrierSystem = CommonUtils2.base64Decode(eidInfo);
+			byte[] idCarrierSystem = CommonUtils.base64Decode(eidInfo);
 			EidPacket eidPacket = new EidPacket();
 			strEidPacket = eidPacket.start().setType(3).setBytes(idCarrierSystem).build();
 		}
@@ -419,11 +419,11 @@ public class TeIDSignEngine
 		long lRet = 0;
 		String strEidPacket;
 
-		EseIDInfo EseIDInfo = new EseIDInfo();
+		EseIDInfo eseIDInfo = new EseIDInfo();
 		Logger.log("prepareeSEPacket - eSEeIDAdapter.geteIDInfo BEGIN");
 		// A nonzero fetch result is reported as RC_02, and the adapter's own code is kept in the
 		// message.
-		lRet = eSEeIDAdapter.fetchEIDInfo(EseIDInfo);
+		lRet = eSEeIDAdapter.fetchEIDInfo(eseIDInfo);
 		Logger.log("prepareeSEPacket - eSEeIDAdapter.geteIDInfo END");
 		if (TeIDResultCode.RC_00.getIndex() != lRet) {
 			buildLastError(TeIDResultCode.RC_02.getIndex(),
@@ -432,9 +432,9 @@ public class TeIDSignEngine
 		} else {
 			// eID载体信息（Base64编码）
 			String eidInfo;
-			eidInfo = EseIDInfo.idCarrier;
+			eidInfo = eseIDInfo.idCarrier;
 			Logger.log("idcarrier base64 = \"" + eidInfo + "\"");
-			byte[] idCarrierSystem = CommonUtils2.base64Decode(eidInfo);
+			byte[] idCarrierSystem = CommonUtils.base64Decode(eidInfo);
 			EidPacket eidPacket = new EidPacket();
 			strEidPacket = eidPacket.start().setType(4).setBytes(idCarrierSystem).build();
 		}
@@ -489,13 +489,13 @@ public class TeIDSignEngine
 			list.channels.add(TeIDChannel.CH_ESE);
 
 		SolsaLiaManager mgr = SolsaLiaManager.getInstance(context);
-		TeIDChannelList channelList2 = new TeIDChannelList();
+		TeIDChannelList simChannels = new TeIDChannelList();
 		// A null policy asks the manager to report the SIM channels it finds. Only OMA and UICC
 		// entries are copied.
-		long ret = mgr.selectChannel(null, channelList2);
+		long ret = mgr.selectChannel(null, simChannels);
 
 		if (SolsaLiaResultCode.RC_00.getIndex() == ret) {
-			for (TeIDChannel c : channelList2.channels) {
+			for (TeIDChannel c : simChannels.channels) {
 				if (c == TeIDChannel.CH_OMA) {
 					teIDChannel = TeIDChannel.CH_OMA;
 					list.channels.add(teIDChannel);
@@ -554,7 +554,7 @@ public class TeIDSignEngine
 		// returned and just fall through to the SIM channels.
 		if (TeIDChannelSelectPolicy.CH_AUTO == eIDChannelSelectPolicy) {
 			// CH_ESE
-			if (ChannelUtil.isEseSupported() && CommonUtils2.isValid(serviceId)) {
+			if (ChannelUtil.isEseSupported() && CommonUtils.isValid(serviceId)) {
 				// 设置服务Id
 				//noinspection ConstantConditions
 				((WalletChannel) eSEeIDAdapter).setServiceId(serviceId);
@@ -851,7 +851,7 @@ public class TeIDSignEngine
 		// 仅NFC通道需要解析签名数据
 
 		if (0xFF != chatType && 1 == chatType) {
-			if (!CommonUtils2.isValid(signCmd)) {
+			if (!CommonUtils.isValid(signCmd)) {
 				String strMessage = "\u53c2\u6570signCmd\u65e0\u6548";
 				buildLastError(TeIDResultCode.RC_01.getIndex(), strMessage);
 				return TeIDResultCode.RC_01.getIndex();
@@ -925,7 +925,7 @@ public class TeIDSignEngine
 		// 校验relationId
 		String relationId = signResult.getRelationId();
 		Logger.log("eID_PerformSign - relationId = \"" + relationId + "\"");
-		if (!CommonUtils2.isValid(relationId)) {
+		if (!CommonUtils.isValid(relationId)) {
 			strLastError = "\u53c2\u6570signResult\u7684\u5173\u8054ID\u65e0\u6548";
 			buildLastError(TeIDResultCode.RC_01.getIndex(), strLastError);
 			return TeIDResultCode.RC_01.getIndex();
@@ -934,7 +934,7 @@ public class TeIDSignEngine
 		// 校验eIDSign
 		String strEidSign = signResult.geteIDSign();
 		Logger.log("eID_PerformSign - eIDSign = \"" + strEidSign + "\"");
-		if (!CommonUtils2.isValid(strEidSign)) {
+		if (!CommonUtils.isValid(strEidSign)) {
 			strLastError = "\u53c2\u6570signResult\u7684eIDSign\u65e0\u6548";
 			buildLastError(TeIDResultCode.RC_01.getIndex(), strLastError);
 			return TeIDResultCode.RC_01.getIndex();
@@ -943,7 +943,7 @@ public class TeIDSignEngine
 		// 校验eIDSignAlg
 		String strEidSignAlg = signResult.geteIDSignAlg();
 		Logger.log("eID_PerformSign - eIDSignAlg = \"" + strEidSignAlg + "\"");
-		if (!CommonUtils2.isValid(strEidSignAlg)) {
+		if (!CommonUtils.isValid(strEidSignAlg)) {
 			strLastError = "\u53c2\u6570signResult\u7684eIDSignAlg\u65e0\u6548";
 			buildLastError(TeIDResultCode.RC_01.getIndex(), strLastError);
 			return TeIDResultCode.RC_01.getIndex();
@@ -958,7 +958,7 @@ public class TeIDSignEngine
 		// 校验certSN
 		String strCertSN = signResult.geteIDCertSN();
 		Logger.log("eID_PerformSign - certSN = \"" + strCertSN + "\"");
-		if (!CommonUtils2.isValid(strCertSN)) {
+		if (!CommonUtils.isValid(strCertSN)) {
 			strLastError = "\u53c2\u6570signResult\u7684eIDCertSN\u65e0\u6548";
 			buildLastError(TeIDResultCode.RC_01.getIndex(), strLastError);
 			return TeIDResultCode.RC_01.getIndex();
@@ -968,7 +968,7 @@ public class TeIDSignEngine
 		String strCertIssuer = signResult.geteIDCertIssuer();
 		// The issuer must be non-empty both before and after escaping. The unescaped value is what
 		// goes into the packet.
-		String strCertIssuerEscape = CommonUtils2.escape(strCertIssuer);
+		String strCertIssuerEscape = CommonUtils.escape(strCertIssuer);
 		Logger.log("eID_PerformSign - certIssuer = \"" + strCertIssuer + "\"");
 		if (TextUtils.isEmpty(strCertIssuer)
 				|| TextUtils.isEmpty(strCertIssuerEscape)) {
@@ -981,7 +981,7 @@ public class TeIDSignEngine
 		String strCertIssuerSN = signResult.geteIDCertIssuerSN();
 		Logger.log("eID_PerformSign - certIssuerSN = \"" + strCertIssuerSN
 				+ "\"");
-		if (!CommonUtils2.isValid(strCertIssuerSN)) {
+		if (!CommonUtils.isValid(strCertIssuerSN)) {
 			strLastError = "\u53c2\u6570signResult\u7684eIDCertIssuerSN\u65e0\u6548";
 			buildLastError(TeIDResultCode.RC_01.getIndex(), strLastError);
 			return TeIDResultCode.RC_01.getIndex();
@@ -1027,7 +1027,7 @@ public class TeIDSignEngine
 		}
 
 		// 签名指令无效
-		if (!CommonUtils2.isValid(signCmd)) {
+		if (!CommonUtils.isValid(signCmd)) {
 			strLastError = "\u53c2\u6570signCmd\u65e0\u6548";
 			buildLastError(TeIDResultCode.RC_01.getIndex(), strLastError);
 			return TeIDResultCode.RC_01.getIndex();
@@ -1065,8 +1065,8 @@ public class TeIDSignEngine
 			case 2: {
 				Logger.log("TYPE_SMS");
 				// For SMS, the reply carries only the relation ID and no signature data.
-				EidPacket eidPacket1 = new EidPacket();
-				eIDSignPacket.data = eidPacket1.start().setType(2)
+				EidPacket replyPacket = new EidPacket();
+				eIDSignPacket.data = replyPacket.start().setType(2)
 						.setRelationId(strRelationId).build();
 				Logger.log("TYPE_SMS - result.data = \""
 						+ eIDSignPacket.data + "\"");
@@ -1096,9 +1096,9 @@ public class TeIDSignEngine
 
 				// The APDU from the command is a hex string and is converted to bytes for
 				// transmission.
-				byte[] xapdu = CommonUtils2.hexToBytes(apdu);
+				byte[] apduBytes = CommonUtils.hexToBytes(apdu);
 				StringResult signResult = new StringResult();
-				lRet = mgr.transmitApdu(xapdu, signResult);
+				lRet = mgr.transmitApdu(apduBytes, signResult);
 				if (SolsaLiaResultCode.RC_00.getIndex() != lRet) {
 					strLastError = "\u6267\u884c\u7b7e\u540d\u6307\u4ee4\u5931\u8d25\uff1a" + mgr.getMessage();
 					buildLastError(TeIDResultCode.RC_03.getIndex(),
@@ -1131,8 +1131,8 @@ public class TeIDSignEngine
 				ChannelUtil.release(mgr);
 				Logger.log("releaseChannel end");
 
-				EidPacket eidPacket1 = new EidPacket();
-				eIDSignPacket.data = eidPacket1.start().setType(3)
+				EidPacket replyPacket = new EidPacket();
+				eIDSignPacket.data = replyPacket.start().setType(3)
 						.setRelationId(strRelationId)
 						.setSignData(strSignResultData).build();
 				Logger.log("CH_OMA - result.data = \"" + eIDSignPacket.data
@@ -1146,7 +1146,7 @@ public class TeIDSignEngine
 				Logger.log("TYPE_ESE - signCmd = \"" + apdu + "\"");
 
 				// 签名
-				SignResult2 signData = new SignResult2();
+				SignResult signData = new SignResult();
 
 				Logger.log("eSEeIDAdapter.sign BEGIN");
 				lRet = eSEeIDAdapter.sign(apdu, signData);
@@ -1172,8 +1172,8 @@ public class TeIDSignEngine
 				Logger.log("TYPE_ESE - signResultData = \""
 						+ strSignResultData + "\"");
 
-				EidPacket eidPacket1 = new EidPacket();
-				eIDSignPacket.data = eidPacket1.start().setType(4)
+				EidPacket replyPacket = new EidPacket();
+				eIDSignPacket.data = replyPacket.start().setType(4)
 						.setRelationId(strRelationId)
 						.setSignData(strSignResultData).build();
 				Logger.log("TYPE_ESE - result.data = \""
@@ -1202,9 +1202,9 @@ public class TeIDSignEngine
 					return TeIDResultCode.RC_03.getIndex();
 				}
 
-				byte[] xapdu = CommonUtils2.hexToBytes(apdu);
+				byte[] apduBytes = CommonUtils.hexToBytes(apdu);
 				StringResult signResult = new StringResult();
-				lRet = mgr.transmitApdu(xapdu, signResult);
+				lRet = mgr.transmitApdu(apduBytes, signResult);
 				if (SolsaLiaResultCode.RC_00.getIndex() != lRet) {
 					strLastError = "\u6267\u884c\u7b7e\u540d\u6307\u4ee4\u5931\u8d25\uff1a" + mgr.getMessage();
 					buildLastError(TeIDResultCode.RC_03.getIndex(),
@@ -1235,9 +1235,9 @@ public class TeIDSignEngine
 				ChannelUtil.release(mgr);
 				Logger.log("releaseChannel end");
 
-				EidPacket eidPacket1 = new EidPacket();
+				EidPacket replyPacket = new EidPacket();
 				// UICC replies reuse packet type 3, the same as OMA.
-				eIDSignPacket.data = eidPacket1.start().setType(3)
+				eIDSignPacket.data = replyPacket.start().setType(3)
 						.setRelationId(strRelationId)
 						.setSignData(strSignResultData).build();
 				Logger.log("TYPE_UICC - result.data = \""

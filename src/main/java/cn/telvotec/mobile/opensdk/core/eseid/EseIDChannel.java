@@ -13,7 +13,7 @@ public interface EseIDChannel {
     long fetchEIDInfo(EseIDInfo info);
 
     /** @return 0成功 */
-    long sign(String apdu, SignResult2 result);
+    long sign(String apdu, SignResult result);
 
     String getMessage();
 }

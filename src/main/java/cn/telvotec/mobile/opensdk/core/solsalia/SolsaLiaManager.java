@@ -2,7 +2,7 @@ package cn.telvotec.mobile.opensdk.core.solsalia;
 
 import android.content.Context;
 
-import cn.telvotec.mobile.opensdk.core.common.CommonUtils2;
+import cn.telvotec.mobile.opensdk.core.common.CommonUtils;
 import cn.telvotec.mobile.opensdk.defines.ContextData;
 import cn.telvotec.mobile.opensdk.defines.FciTag;
 import cn.telvotec.mobile.opensdk.openapi.resp.StringResult;
@@ -92,7 +92,7 @@ public class SolsaLiaManager {
         if (ret != SolsaLiaResultCode.RC_00.getIndex()) {
             return ret;
         }
-        contextData.appSecret = Base64.getEncoder().encodeToString(CommonUtils2.hexToBytes(carrier.data));
+        contextData.appSecret = Base64.getEncoder().encodeToString(CommonUtils.hexToBytes(carrier.data));
         contextData.session = FciTag.parse(api.getOpenChannelResponse(channel));
         return SolsaLiaResultCode.RC_00.getIndex();
     }

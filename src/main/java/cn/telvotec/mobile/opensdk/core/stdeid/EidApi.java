@@ -1,6 +1,6 @@
 package cn.telvotec.mobile.opensdk.core.stdeid;
 
-import cn.telvotec.mobile.opensdk.core.common.CommonUtils2;
+import cn.telvotec.mobile.opensdk.core.common.CommonUtils;
 import cn.telvotec.mobile.opensdk.core.solsalia.SolsaLiaManager;
 import cn.telvotec.mobile.opensdk.defines.AbilityInfo;
 import cn.telvotec.mobile.opensdk.defines.ApduResult;
@@ -9,7 +9,7 @@ import cn.telvotec.mobile.opensdk.defines.FciTag;
 import cn.telvotec.mobile.opensdk.defines.FinancialCardInfo;
 import cn.telvotec.mobile.opensdk.defines.HashAlg;
 import cn.telvotec.mobile.opensdk.defines.HashAlgList;
-import cn.telvotec.mobile.opensdk.defines.HashResult2;
+import cn.telvotec.mobile.opensdk.defines.HashResult;
 import cn.telvotec.mobile.opensdk.defines.PinRange;
 import cn.telvotec.mobile.opensdk.defines.RandomLen;
 import cn.telvotec.mobile.opensdk.defines.SignAlgList;
@@ -115,7 +115,7 @@ public class EidApi {
         }
         try {
             ApduResult r = new ApduResult();
-            if (exchange(apdu(0x00, 0xA4, 0x04, 0x00, CommonUtils2.hexToBytes(SolsaLiaManager.AID), 0), r) != SW_OK) {
+            if (exchange(apdu(0x00, 0xA4, 0x04, 0x00, CommonUtils.hexToBytes(SolsaLiaManager.AID), 0), r) != SW_OK) {
                 return rc(TeIDResultCode.RC_02);
             }
             fci = r.data;
@@ -164,7 +164,7 @@ public class EidApi {
     }
 
     public long login(String pin, PinResult pinRet) {
-        if (!session || !CommonUtils2.isValid(pin)) {
+        if (!session || !CommonUtils.isValid(pin)) {
             return rc(TeIDResultCode.RC_01);
         }
         try {
@@ -188,7 +188,7 @@ public class EidApi {
     }
 
     public long changePin(String oldPin, String newPin, PinResult pinRet) {
-        if (!session || !CommonUtils2.isValid(oldPin) || !CommonUtils2.isValid(newPin)) {
+        if (!session || !CommonUtils.isValid(oldPin) || !CommonUtils.isValid(newPin)) {
             return rc(TeIDResultCode.RC_01);
         }
         try {
@@ -283,7 +283,7 @@ public class EidApi {
         return rc(TeIDResultCode.RC_00);
     }
 
-    public long hashFinal(HashResult2 hashResult) {
+    public long hashFinal(HashResult hashResult) {
         if (hashAlg == null) {
             return rc(TeIDResultCode.RC_01);
         }
@@ -316,7 +316,7 @@ public class EidApi {
         if (signAlg == null || signResult == null) {
             return rc(TeIDResultCode.RC_01);
         }
-        HashResult2 hash = new HashResult2();
+        HashResult hash = new HashResult();
         hashFinal(hash);
         byte[] mse = {(byte) 0x80, 0x01, (byte) (signAlg == TeIDSignAlg.TEID_ALG_SM3_WITH_SM2 ? 0x02 : 0x01)};
         byte[] pso = new byte[hash.hash.length + 2];
@@ -436,7 +436,7 @@ public class EidApi {
         }
         try {
             ApduResult record = new ApduResult();
-            if (exchange(apdu(0x00, 0xA4, 0x04, 0x00, CommonUtils2.hexToBytes(BANK_AID), 0), null) != SW_OK
+            if (exchange(apdu(0x00, 0xA4, 0x04, 0x00, CommonUtils.hexToBytes(BANK_AID), 0), null) != SW_OK
                     || exchange(apdu(0x00, 0xB2, 0x01, 0x0C, null, 0), record) != SW_OK) {
                 return rc(TeIDResultCode.RC_02);
             }

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import cn.telvotec.mobile.opensdk.core.eseid.EseIDChannel;
 import cn.telvotec.mobile.opensdk.core.eseid.EseIDInfo;
-import cn.telvotec.mobile.opensdk.core.eseid.SignResult2;
+import cn.telvotec.mobile.opensdk.core.eseid.SignResult;
 import cn.telvotec.mobile.opensdk.core.eseid.TeSEeIDState;
 
 import com.huawei.wallet.eidsdk.EIDAuthApi;
@@ -78,7 +78,7 @@ public class WalletChannel implements EseIDChannel {
     }
 
     @Override
-    public long sign(String apdu, SignResult2 result) {
+    public long sign(String apdu, SignResult result) {
         String signData;
         try {
             signData = new JSONObject().put("signCmd", apdu).toString();

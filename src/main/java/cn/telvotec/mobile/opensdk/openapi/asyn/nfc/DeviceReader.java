@@ -9,7 +9,7 @@ import cn.telvotec.mobile.opensdk.defines.AppInfo;
 import cn.telvotec.mobile.opensdk.defines.VerifyResult;
 import cn.telvotec.mobile.opensdk.defines.ApduResult;
 import cn.telvotec.mobile.opensdk.defines.HashAlgList;
-import cn.telvotec.mobile.opensdk.defines.HashResult2;
+import cn.telvotec.mobile.opensdk.defines.HashResult;
 import cn.telvotec.mobile.opensdk.defines.PinRange;
 import cn.telvotec.mobile.opensdk.defines.SignAlgList;
 import cn.telvotec.mobile.opensdk.openapi.asyn.defines.HashDataFrom;
@@ -157,7 +157,7 @@ public class DeviceReader {
      * @param hashResult
      * @return 为0 正确
      */
-    private long hashFinal(HashResult2 hashResult) {
+    private long hashFinal(HashResult hashResult) {
         return api.hashFinal(hashResult);
     }
 

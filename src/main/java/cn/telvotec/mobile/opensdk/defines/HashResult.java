@@ -1,5 +1,5 @@
 package cn.telvotec.mobile.opensdk.defines;
 
-public class HashResult2 {
+public class HashResult {
     public byte[] hash = new byte[0];
 }
