@@ -360,8 +360,7 @@ public class EIDAuthApi {
         int returnValue = 1000;
 
         if (!isPackageInstalled(appContext, PACKAGE_NAME)) {
-            returnValue = RETURN_CODE_ERROR_NOT_INSTALL_WALLET;
-            return returnValue;
+            return RETURN_CODE_ERROR_NOT_INSTALL_WALLET;
         }
 
         Log.i(TAG, "createeID begin");
@@ -399,13 +398,11 @@ public class EIDAuthApi {
 
         boolean isHuaweiCustomer = isHuaweiDevice();
         if(!isHuaweiCustomer){
-            returnValue = RETURN_CODE_ERROR_NOT_HUAWEI_PHONE;
-            return returnValue;
+            return RETURN_CODE_ERROR_NOT_HUAWEI_PHONE;
         }
 
         if (!isPackageInstalled(appContext, PACKAGE_NAME)) {
-            returnValue = RETURN_CODE_ERROR_NOT_INSTALL_WALLET;
-            return returnValue;
+            return RETURN_CODE_ERROR_NOT_INSTALL_WALLET;
         }
 
         Log.i(TAG, "eIDAvailable begin");

@@ -39,21 +39,21 @@ public class ResultStateCode {
      */
     public static String getResult(String stateCode) {
 
-        String result = "接收数据失败";
+        String result = STATE_FAIL_RECEIVE_DATA_STR;
         switch (stateCode) {
-            case "0001":
+            case STATE_FAIL_OPEN_CHANNEL:
                 result = STATE_FAIL_OPEN_CHANNEL_STR;
                 break;
-            case "0002":
+            case STATE_FAIL_SEND_DATA:
                 result = STATE_FAIL_SEND_DATA_STR;
                 break;
-            case "0003":
+            case STATE_FAIL_SEND_DATA_ERROR:
                 result = STATE_FAIL_SEND_DATA_ERROR_STR;
                 break;
-            case "0004":
+            case STATE_FAIL_RECEIVE_DATA:
                 result = STATE_FAIL_RECEIVE_DATA_STR;
                 break;
-            case "0005":
+            case STATE_FAIL_SELECT_CHANNEL_ERROR:
                 result = STATE_FAIL_SELECT_CHANNEL_ERROR_STR;
                 break;
         }

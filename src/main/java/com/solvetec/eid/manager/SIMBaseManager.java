@@ -148,9 +148,8 @@ public abstract class SIMBaseManager {
         TMKeyLog.e(TAG, "sendDataApdu");
         // Resets per-call state so an earlier response cannot leak into this result.
         lastStateCode = ResultStateCode.STATE_OK;
-        Result result = null;
         receivedData = "";
-        result = new Result();
+        Result result = new Result();
         // Refuses to send while no channel type has been set, reporting state code 0001.
         if (getChannelType() == CardConnState.CARDCONN_FAIL) {
             TMKeyLog.d(TAG, "sendDataApdu>>>getChannelType() == CardConnState.CARDCONN_FAIL");

@@ -10,6 +10,7 @@ import android.text.TextUtils;
 import com.solvetec.eid.bean.Result;
 import com.solvetec.eid.callback.ChannelOpenCallback;
 import com.solvetec.eid.callback.StatusCallback;
+import com.solvetec.eid.constant.CardConnState;
 import com.solvetec.eid.constant.ChannelType;
 import com.solvetec.eid.constant.ResultStateCode;
 import com.solvetec.eid.simchannel.SimChannel;
@@ -66,26 +67,26 @@ public class TmKeyManager extends SIMBaseManager {
             if (isSuccess) {
                 // channelType 1 means UICC is already open. This callback then only registers OMA
                 // as an extra channel and leaves primaryChannel on UICC.
-                if (channelType == 1) {
+                if (channelType == CardConnState.CARDCONN_SUCCESS_UICC) {
                     channelOpened = true;
                     addChannel(ChannelType.CHANNEL_OMA);
                     // On API 28 and above, OMA goes through the system helper in tertiaryChannel;
                     // below that, the default helper in secondaryChannel is used. This split must
                     // match initSesHelper.
-                    if (sysVersion >= 28) {
+                    if (sysVersion >= Build.VERSION_CODES.P) {
                         channelMap.put(ChannelType.CHANNEL_OMA, tertiaryChannel);
                     } else {
                         channelMap.put(ChannelType.CHANNEL_OMA, secondaryChannel);
                     }
                     TMKeyLog.d("SolvetecEID_TmKeyManager", "OMA sesDefaultHelper模式打开通道成功,UICC 连接成功，记录OMA通道状态,msg:" + msg);
                     markEnd("OMA_OPEN_SUCCESS>>>initSESDefaultHelper");
-                    callback.onChannelOpen(true, 2, "OMA");
+                    callback.onChannelOpen(true, CardConnState.CARDCONN_SUCCESS_OMA, "OMA");
                 } else {
                     TMKeyLog.d("SolvetecEID_TmKeyManager", "OMA sesDefaultHelper模式打开通道成功,msg:" + msg);
                     markEnd("OMA_OPEN_SUCCESS>>>initSESDefaultHelper");
-                    channelType = 2;
+                    channelType = CardConnState.CARDCONN_SUCCESS_OMA;
                     TMKeyLog.d("SolvetecEID_TmKeyManager", "OmaDefaultOpenState>>>sysVersion:" + sysVersion);
-                    if (sysVersion >= 28) {
+                    if (sysVersion >= Build.VERSION_CODES.P) {
                         primaryChannel = tertiaryChannel;
                     } else {
                         primaryChannel = secondaryChannel;
@@ -97,27 +98,27 @@ public class TmKeyManager extends SIMBaseManager {
                         dataReceived = true;
                         omaLog = "";
                         addChannel(ChannelType.CHANNEL_OMA);
-                        if (sysVersion >= 28) {
+                        if (sysVersion >= Build.VERSION_CODES.P) {
                             channelMap.put(ChannelType.CHANNEL_OMA, tertiaryChannel);
                         } else {
                             channelMap.put(ChannelType.CHANNEL_OMA, secondaryChannel);
                         }
-                        callback.onChannelOpen(true, 2, "OMA");
+                        callback.onChannelOpen(true, CardConnState.CARDCONN_SUCCESS_OMA, "OMA");
                     }
                 }
             } else {
                 TMKeyLog.e("SolvetecEID_TmKeyManager", "OMA sesDefaultHelper模式打开通道失败>>>msg:" + msg);
                 channelOpened = false;
                 // When UICC is open (channelType 1), an OMA failure is not reported to the caller.
-                if (channelType != 1) {
-                    if (sysVersion < 28 && secondaryChannel != null) {
+                if (channelType != CardConnState.CARDCONN_SUCCESS_UICC) {
+                    if (sysVersion < Build.VERSION_CODES.P && secondaryChannel != null) {
                         ((SESDefaultHelper) secondaryChannel).deleteInitSeCount();
                         int i = ((SESDefaultHelper) secondaryChannel).getInitSeCount();
                         TMKeyLog.d("SolvetecEID_TmKeyManager", "getInitSeCount:" + i);
                         if (i == 0)
-                            callback.onChannelOpen(false, 0, "OMA模式打开通道失败");
-                    } else if (sysVersion >= 28 && tertiaryChannel != null) {
-                        callback.onChannelOpen(false, 0, "OMA模式打开通道失败");
+                            callback.onChannelOpen(false, CardConnState.CARDCONN_FAIL, "OMA模式打开通道失败");
+                    } else if (sysVersion >= Build.VERSION_CODES.P && tertiaryChannel != null) {
+                        callback.onChannelOpen(false, CardConnState.CARDCONN_FAIL, "OMA模式打开通道失败");
                     }
                 }
             }
@@ -170,9 +171,9 @@ public class TmKeyManager extends SIMBaseManager {
      * nothing.
      */
     public static void recordTrace(StackTraceElement[] stackElements, String className) {
-        if (getInstance().getChannelType() == 1) {
+        if (getInstance().getChannelType() == CardConnState.CARDCONN_SUCCESS_UICC) {
             recordUiccLog(stackElements, className);
-        } else if (getInstance().getChannelType() == 2) {
+        } else if (getInstance().getChannelType() == CardConnState.CARDCONN_SUCCESS_OMA) {
             recordOmaLog(stackElements, className);
         }
     }
@@ -237,7 +238,7 @@ public class TmKeyManager extends SIMBaseManager {
     private void initSesHelper() {
         TMKeyLog.d("SolvetecEID_TmKeyManager", "initSESDefaultHelper");
         markStart("initSESDefaultHelper");
-        if (sysVersion >= 28) {
+        if (sysVersion >= Build.VERSION_CODES.P) {
             tertiaryChannel = new SESSystemHelper(context, cardConnCallback);
             tertiaryChannel.initSimHelper();
         } else {
@@ -259,7 +260,7 @@ public class TmKeyManager extends SIMBaseManager {
             isUICC = uiccHelper.open();
             TMKeyLog.d("SolvetecEID_TmKeyManager", "isUICC:" + isUICC);
             if (isUICC) {
-                channelType = 1;
+                channelType = CardConnState.CARDCONN_SUCCESS_UICC;
                 primaryChannel = uiccHelper;
                 // UICC counts as usable only if the card state check also passes. Otherwise the
                 // channel state is rolled back to none.
@@ -267,10 +268,10 @@ public class TmKeyManager extends SIMBaseManager {
                     addChannel(ChannelType.CHANNEL_UICC);
                     channelMap.put(ChannelType.CHANNEL_UICC, uiccHelper);
                     uiccLog = "";
-                    callback.onChannelOpen(true, 1, "UICC");
+                    callback.onChannelOpen(true, CardConnState.CARDCONN_SUCCESS_UICC, "UICC");
                 } else {
                     isUICC = false;
-                    channelType = 0;
+                    channelType = CardConnState.CARDCONN_FAIL;
                     primaryChannel = null;
                 }
             }
@@ -291,8 +292,8 @@ public class TmKeyManager extends SIMBaseManager {
         // has not run or closeChannel has cleared the list or map.
         lastResult = new Result();
         lastResult.setFlag(false);
-        lastResult.setStateCode("0001");
-        lastResult.setMessage(ResultStateCode.getResult("0001"));
+        lastResult.setStateCode(ResultStateCode.STATE_FAIL_OPEN_CHANNEL);
+        lastResult.setMessage(ResultStateCode.getResult(ResultStateCode.STATE_FAIL_OPEN_CHANNEL));
         if (channelList == null) {
             TMKeyLog.d("SolvetecEID_TmKeyManager", "transApdu>>>channelList is null");
             return lastResult;
@@ -307,8 +308,8 @@ public class TmKeyManager extends SIMBaseManager {
         // in channelMap.
         if (!channelMap.containsKey(channelType)) {
             TMKeyLog.d("SolvetecEID_TmKeyManager", "transApdu>>>channelMap not containsKey(channelType)");
-            lastResult.setStateCode("0005");
-            lastResult.setMessage(ResultStateCode.getResult("0005"));
+            lastResult.setStateCode(ResultStateCode.STATE_FAIL_SELECT_CHANNEL_ERROR);
+            lastResult.setMessage(ResultStateCode.getResult(ResultStateCode.STATE_FAIL_SELECT_CHANNEL_ERROR));
             return lastResult;
         }
 
@@ -364,7 +365,7 @@ public class TmKeyManager extends SIMBaseManager {
             // returns failure code 0004.
             recordTrace(Thread.currentThread().getStackTrace(), "指令交互异常-->" + e.toString());
             busy = false;
-            lastResult = new Result(false, "0004", ResultStateCode.getResult("0004"));
+            lastResult = new Result(false, ResultStateCode.STATE_FAIL_RECEIVE_DATA, ResultStateCode.getResult(ResultStateCode.STATE_FAIL_RECEIVE_DATA));
         }
         return lastResult;
     }
@@ -474,7 +475,7 @@ public class TmKeyManager extends SIMBaseManager {
         channelOpened = false;
         omaInitialized = false;
         dataReceived = false;
-        channelType = 0;
+        channelType = CardConnState.CARDCONN_FAIL;
 
         if (secondaryChannel != null) {
             try {

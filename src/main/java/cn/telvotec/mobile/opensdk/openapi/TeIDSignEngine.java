@@ -342,12 +342,8 @@ public class TeIDSignEngine
 	private String prepareNfcPacket()
 	{
 		// NFC启动
-		String strEidPacket;
-
 		EidPacket eidPacket = new EidPacket();
-		strEidPacket = eidPacket.start().setType(1).build();
-
-		return strEidPacket;
+		return eidPacket.start().setType(1).build();
 	}
 
 	/**
@@ -375,8 +371,7 @@ public class TeIDSignEngine
 			return TeIDResultCode.RC_02.getIndex();
 		} else {
 			// eID载体信息（Base64编码）
-			String eidInfo;
-			eidInfo = contextData.appSecret;
+			String eidInfo = contextData.appSecret;
 			Logger.log("prepareOmaPacket - idcarrier base64 = \"" + eidInfo
 					+ "\"");
 			// The carrier string is Base64 text and is decoded to raw bytes before it goes into
@@ -431,8 +426,7 @@ public class TeIDSignEngine
 			return TeIDResultCode.RC_02.getIndex();
 		} else {
 			// eID载体信息（Base64编码）
-			String eidInfo;
-			eidInfo = eseIDInfo.idCarrier;
+			String eidInfo = eseIDInfo.idCarrier;
 			Logger.log("idcarrier base64 = \"" + eidInfo + "\"");
 			byte[] idCarrierSystem = CommonUtils.base64Decode(eidInfo);
 			EidPacket eidPacket = new EidPacket();
@@ -472,8 +466,6 @@ public class TeIDSignEngine
 		}
 
 		// 辅助变量
-		TeIDChannel teIDChannel;
-
 		// 清空列表
 		if (null != list.channels) {
 			list.channels.clear();
@@ -497,20 +489,17 @@ public class TeIDSignEngine
 		if (SolsaLiaResultCode.RC_00.getIndex() == ret) {
 			for (TeIDChannel c : simChannels.channels) {
 				if (c == TeIDChannel.CH_OMA) {
-					teIDChannel = TeIDChannel.CH_OMA;
-					list.channels.add(teIDChannel);
+					list.channels.add(TeIDChannel.CH_OMA);
 				}
 				if (c == TeIDChannel.CH_UICC) {
-					teIDChannel = TeIDChannel.CH_UICC;
-					list.channels.add(teIDChannel);
+					list.channels.add(TeIDChannel.CH_UICC);
 				}
 			}
 		}
 
 		// NFC通道
 		if (eID_NFCAvailable()) {
-			teIDChannel = TeIDChannel.CH_NFC;
-			list.channels.add(teIDChannel);
+			list.channels.add(TeIDChannel.CH_NFC);
 		}
 
 		// 释放通道
