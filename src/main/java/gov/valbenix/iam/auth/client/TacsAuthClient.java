@@ -126,24 +126,21 @@ public class TacsAuthClient extends TacsHttpClient {
     private static Map<String, String> deEncrypt(Map<String, String> input) {
         // Only non-empty values are replaced with their SM4 decryption under accessSecret. Absent
         // or empty keys are left as they are, and the same map is changed and returned.
-        String mobile;
-        mobile = input.get("mobile");
+        String mobile = input.get("mobile");
         if (StringUtils.isNotEmpty(mobile)) {
             input.put("mobile", ClientEncryUtil.decryptSM4(mobile, accessSecret));
         }
 
-        String certNO;
-        certNO = input.get("certNo");
-        if (StringUtils.isNotEmpty(certNO)) {
-            input.put("certNo", ClientEncryUtil.decryptSM4(certNO, accessSecret));
+        String certNo = input.get("certNo");
+        if (StringUtils.isNotEmpty(certNo)) {
+            input.put("certNo", ClientEncryUtil.decryptSM4(certNo, accessSecret));
         }
 
         // The key cert_no is handled separately from certNo, so a map carrying either spelling
         // gets decrypted.
-        String REAL_CERT_NO;
-        REAL_CERT_NO = input.get("cert_no");
-        if (StringUtils.isNotEmpty(REAL_CERT_NO)) {
-            input.put("cert_no", ClientEncryUtil.decryptSM4(REAL_CERT_NO, accessSecret));
+        String realCertNo = input.get("cert_no");
+        if (StringUtils.isNotEmpty(realCertNo)) {
+            input.put("cert_no", ClientEncryUtil.decryptSM4(realCertNo, accessSecret));
         }
 
         return input;
