@@ -85,13 +85,13 @@ public class LOGUtil {
 	}
 	/**
 	 * 接收记录指令
-	 * @param Dictate 指令
+	 * @param dictate 指令
 	 * @return 若不是读取记录指令，则返回null；读取记录成功返回内容，文件过大返回"-1"，读取失败返回""，
 	 *         到达顶部再上一页返回"-2"，到达底部再下一页返回"-3"
 	 */
-	public static String receiveDictate(int Dictate){
+	public static String receiveDictate(int dictate){
 		String result=null;
-		switch (Dictate) {
+		switch (dictate) {
 		case PAGE_UP:
 			result=readLOG(PAGE_UP);
 			break;
